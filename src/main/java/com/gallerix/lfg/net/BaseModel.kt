@@ -54,13 +54,13 @@ open class BaseModel(var iDataResult: IDataResult) {
                 if (isNeedSave){
                     // The whole bean is saved, not just the result, so a later read can parse it
                     // back with the same class and take its result.
-                    PreferenceUtils.saveString("$common$key", JSONObject.toJSONString(bean))
+                    PreferenceUtils.INSTANCE.saveString("$common$key", JSONObject.toJSONString(bean))
                 }
                 iDataResult.successData(common,bean.result!!)
             }else{
                 // Status 0 with a null result falls back to the cached copy, or to an empty string
                 // if nothing is cached, so successData always runs in this branch.
-                val preJson =  PreferenceUtils.getString("$common$key", "")
+                val preJson =  PreferenceUtils.INSTANCE.getString("$common$key", "")
                 return if (!TextUtils.isEmpty(preJson)) {
                     iDataResult.successData(common,JSONObject.parseObject(preJson, bean.javaClass).result!!)
                     true
@@ -74,7 +74,7 @@ open class BaseModel(var iDataResult: IDataResult) {
 
             // On a non-zero status, any cached copy for this key is still delivered through
             // successData, so the caller sees a success and the server error message is dropped.
-            val preJson =  PreferenceUtils.getString("$common$key", "")
+            val preJson =  PreferenceUtils.INSTANCE.getString("$common$key", "")
             if (!TextUtils.isEmpty(preJson)){
                 val error =JSONObject.parseObject(preJson, bean.javaClass).result!!
                 iDataResult.successData(common,error)
@@ -86,7 +86,7 @@ open class BaseModel(var iDataResult: IDataResult) {
                 // stored user info is cleared, a toast is shown, and both refresh events are
                 // posted before errorData is called.
                 if (error.message!!.contains("用户令牌过期")){
-                    PreferenceUtils.saveUserInfo(null)
+                    PreferenceUtils.INSTANCE.saveUserInfo(null)
                     toast("用户令牌过期")
                     EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.REFRESH_INFO, ""))
                     EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.REFRESH, ""))
@@ -105,7 +105,7 @@ open class BaseModel(var iDataResult: IDataResult) {
      * untyped.
      */
     private fun dataErrorPretreatment(common:Any,t:Throwable,key:String=""){
-        val preJson =  PreferenceUtils.getString("$common$key", "")
+        val preJson =  PreferenceUtils.INSTANCE.getString("$common$key", "")
         if (!TextUtils.isEmpty(preJson)){
             val error =JSONObject.parseObject(preJson, BaseBean::class.java).result!!
             iDataResult.successData(common,error)

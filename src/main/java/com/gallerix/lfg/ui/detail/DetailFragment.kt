@@ -366,7 +366,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                 mContentView.findViewById<TextView>(R.id.tv_commit).visibility = View.VISIBLE
                 mContentView.findViewById<TextView>(R.id.tv_commit).text = mContext.getString(R.string.lock_record) + data.price
                 click(mContentView.findViewById<TextView>(R.id.tv_commit)) {
-                    val userInfo = PreferenceUtils.getUserInfo()
+                    val userInfo = PreferenceUtils.INSTANCE.getUserInfo()
                     // Without a stored user the login screen is opened first; payment is only
                     // offered to a logged-in user.
                     if (userInfo == null) {

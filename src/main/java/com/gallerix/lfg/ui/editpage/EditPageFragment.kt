@@ -62,10 +62,10 @@ class EditPageFragment : BaseFragment() {
 
         // Without a stored user the fragment registers no click handlers and never loads details,
         // so the page stays inert.
-        if (PreferenceUtils.getUserInfo() == null)
+        if (PreferenceUtils.INSTANCE.getUserInfo() == null)
             return
 
-        userInfo = PreferenceUtils.getUserInfo()
+        userInfo = PreferenceUtils.INSTANCE.getUserInfo()
 
         mContentView.findViewById<LinearLayout>(R.id.ll_user_name).click {
             showDialog(mContext.getString(R.string.change_user_name), mContext.getString(R.string.enter_realname))
@@ -366,13 +366,13 @@ class EditPageFragment : BaseFragment() {
 
             // Only the avatar and name are copied into the stored user. The phone and email are
             // shown but not persisted.
-            if (PreferenceUtils.getUserInfo() != null) {
+            if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
 
-                var userBean = PreferenceUtils.getUserInfo()
+                var userBean = PreferenceUtils.INSTANCE.getUserInfo()
                 userBean.headimg = userInfo.headimg
                 userBean.realname = userInfo.realname
 
-                PreferenceUtils.saveUserInfo(userBean)
+                PreferenceUtils.INSTANCE.saveUserInfo(userBean)
 
             }
 
@@ -394,14 +394,14 @@ class EditPageFragment : BaseFragment() {
 
         } else if (common == "page_user_header_upload") {
 
-            if (PreferenceUtils.getUserInfo() != null) {
+            if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
 
-                var userBean = PreferenceUtils.getUserInfo()
+                var userBean = PreferenceUtils.INSTANCE.getUserInfo()
                 // The upload response body is taken to be the new avatar URL. It is stored and
                 // shown without waiting for a detail reload.
                 userBean.headimg = data.toString()
 
-                PreferenceUtils.saveUserInfo(userBean)
+                PreferenceUtils.INSTANCE.saveUserInfo(userBean)
             }
             mContentView.findViewById<SimpleDraweeView>(R.id.user_header).setImageURI(data.toString())
         } else if (common == "page_user_update_info") {

@@ -125,12 +125,12 @@ class HomeContainerFragment : BaseFragment() {
 
             REFRESH_INFO -> {
                 val activityView = mLeftView
-                if (PreferenceUtils.getUserInfo() != null) {
+                if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
                     // The header views are updated on the main thread. The user info is read again
                     // inside the runnable, so the display uses the value current when it runs.
                     _mActivity.runOnUiThread(Runnable {
 
-                        val userInfo =PreferenceUtils.getUserInfo()!!
+                        val userInfo =PreferenceUtils.INSTANCE.getUserInfo()!!
                         activityView.img_left_header.setImageURI(userInfo.headimg)
                        log(userInfo.realname)
                         activityView.tv_name.text = userInfo.realname
@@ -150,8 +150,8 @@ class HomeContainerFragment : BaseFragment() {
     private fun initLeftView(): View {
         // The view is inflated with no parent; it is attached to navigation_view further down.
         val activityView = LayoutInflater.from(mContext).inflate(R.layout.model_fragment_home_left, null, false)
-        if (PreferenceUtils.getUserInfo() != null) {
-            val userInfo = PreferenceUtils.getUserInfo()!!
+        if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
+            val userInfo = PreferenceUtils.INSTANCE.getUserInfo()!!
             activityView.tv_name.text = userInfo.realname
             activityView.img_left_header.setImageURI(userInfo.headimg)
             activityView.tv_edit.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class HomeContainerFragment : BaseFragment() {
             // Playback is stopped before leaving the home screen, whether the next screen is login
             // or edit.
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
-            if (PreferenceUtils.getUserInfo() == null) {
+            if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                 startForResult(LoginFragment(), 115)
             } else {
                 start(EditPageFragment())
@@ -179,7 +179,7 @@ class HomeContainerFragment : BaseFragment() {
         }
         activityView.tv_edit.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
-            if (PreferenceUtils.getUserInfo() == null) {
+            if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                 startForResult(LoginFragment(), 115)
             } else {
                 start(EditPageFragment())
@@ -187,8 +187,8 @@ class HomeContainerFragment : BaseFragment() {
         }
         activityView.img_left_header.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
-            if (PreferenceUtils.getUserInfo() != null) {
-                val userInfo = PreferenceUtils.getUserInfo()!!
+            if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
+                val userInfo = PreferenceUtils.INSTANCE.getUserInfo()!!
                 start(CheckImageFragment.newInstance(userInfo.headimg))
             } else {
                 startForResult(LoginFragment(), 115)
@@ -198,7 +198,7 @@ class HomeContainerFragment : BaseFragment() {
         //我的问题
         activityView.tv_ques.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
-            if (PreferenceUtils.getUserInfo() == null) {
+            if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                 startForResult(LoginFragment(), 115)
             } else {
                 MyQuestionsActivity.startMyQuestionsActivity(mContext)
@@ -230,7 +230,7 @@ class HomeContainerFragment : BaseFragment() {
                     .content(mContext.getString(R.string.ensure_login_out))
                     .positiveText(mContext.getString(R.string.ensure))
                     .onPositive { dialog, which ->
-                        PreferenceUtils.saveUserInfo(null)
+                        PreferenceUtils.INSTANCE.saveUserInfo(null)
                         EventBus.getDefault().post(SimpleEvent(REFRESH_INFO, ""))
                         EventBus.getDefault().post(SimpleEvent(REFRESH, ""))
                     }

@@ -104,7 +104,7 @@ class HomeFragment : BaseFragment(), HomeDetailBackInterface {
 
         // The overlay shows until the user taps it once; the flag defaults to true, so a fresh
         // install sees it.
-        if (!PreferenceUtils.getBoolean("mask_enter_home_list", true)) {
+        if (!PreferenceUtils.INSTANCE.getBoolean("mask_enter_home_list", true)) {
             mContentView.findViewById<ConstraintLayout>(R.id.ctl_mask).visibility = View.GONE
         } else {
             mContentView.findViewById<ConstraintLayout>(R.id.ctl_mask).visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment(), HomeDetailBackInterface {
         // Hides the overlay now and stores false so later launches skip it.
         mContentView.findViewById<ConstraintLayout>(R.id.ctl_mask).click() {
             mContentView.findViewById<ConstraintLayout>(R.id.ctl_mask).visibility = View.GONE
-            PreferenceUtils.saveBoolean("mask_enter_home_list", false)
+            PreferenceUtils.INSTANCE.saveBoolean("mask_enter_home_list", false)
         }
 
         val viewPager = mContentView.findViewById<ViewPager>(R.id.vp_content)

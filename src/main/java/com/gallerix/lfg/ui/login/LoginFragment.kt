@@ -203,7 +203,7 @@ class LoginFragment : BaseFragment() {
         } else if (common == "page_user_login") {
             hideLoadingView()
             val parseObject = JSONObject.parseObject(data.toString(), UserBean::class.java)
-            PreferenceUtils.saveUserInfo(parseObject)
+            PreferenceUtils.INSTANCE.saveUserInfo(parseObject)
             toast(mContext.getString(R.string.login_ok))
             // This sends result 115 to whoever opened this screen, then closes it once the user
             // info has been saved.

@@ -88,20 +88,20 @@ class MultilingualFragment : BaseFragment() {
                 0 -> {
                     //简体中文
                     setLanguage(config,Locale.SIMPLIFIED_CHINESE)
-                    PreferenceUtils.saveString("user_language_lfg", "zh")
-                    PreferenceUtils.saveString("user_country_lfg", "CN")
+                    PreferenceUtils.INSTANCE.saveString("user_language_lfg", "zh")
+                    PreferenceUtils.INSTANCE.saveString("user_country_lfg", "CN")
                 }
                 1 -> {
                     //繁體中文(香港)
                     setLanguage(config,Locale.TRADITIONAL_CHINESE)
-                    PreferenceUtils.saveString("user_language_lfg", "zh")
-                    PreferenceUtils.saveString("user_country_lfg", "HK")
+                    PreferenceUtils.INSTANCE.saveString("user_language_lfg", "zh")
+                    PreferenceUtils.INSTANCE.saveString("user_country_lfg", "HK")
                 }
                 2 -> {
                     //繁體中文(台湾)
                     setLanguage(config,Locale.TAIWAN)
-                    PreferenceUtils.saveString("user_language_lfg", "zh")
-                    PreferenceUtils.saveString("user_country_lfg", "TW")
+                    PreferenceUtils.INSTANCE.saveString("user_language_lfg", "zh")
+                    PreferenceUtils.INSTANCE.saveString("user_country_lfg", "TW")
                 }
                 else -> {
                 }

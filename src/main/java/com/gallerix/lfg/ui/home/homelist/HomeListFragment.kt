@@ -150,7 +150,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                     }
                     R.id.stv_home_item_contact -> {
 
-                        if (PreferenceUtils.getUserInfo() == null) {
+                        if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                             ((this@HomeListFragment.getParentFragment() as HomeFragment)
                                     .getParentFragment() as HomeContainerFragment)
                                     .startForResult(LoginFragment(), 115);
@@ -404,12 +404,12 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             // a line's points are sent once; with no network they stay stored for the next load.
             for (i in 0 until size) {
                 if (NetStatusUtils.isNetworkConnected(mContext)) {
-                    if (PreferenceUtils.getDataPoint(bean.lines[i].lineid) != null) {
+                    if (PreferenceUtils.INSTANCE.getDataPoint(bean.lines[i].lineid) != null) {
                         val dataPoint = java.util.ArrayList<Int>()
-                        dataPoint.addAll(PreferenceUtils.getDataPoint(bean.lines[i].lineid))
+                        dataPoint.addAll(PreferenceUtils.INSTANCE.getDataPoint(bean.lines[i].lineid))
                         // Clearing before the upload means points are not resent if this page
                         // reloads; if the upload fails they are not kept.
-                        PreferenceUtils.saveDataPoint(bean.lines[i].lineid, null)
+                        PreferenceUtils.INSTANCE.saveDataPoint(bean.lines[i].lineid, null)
                         mBaseModel.dataDoPoint(dataPoint)
                     }
                 }

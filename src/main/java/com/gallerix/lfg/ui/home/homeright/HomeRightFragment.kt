@@ -105,7 +105,7 @@ class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
                         R.id.tv_enter -> {
                             // Without a stored user, login opens for result; request code 115 is
                             // matched in onFragmentResult to refresh after login.
-                            if (PreferenceUtils.getUserInfo()==null){
+                            if (PreferenceUtils.INSTANCE.getUserInfo()==null){
                                 startForResult(LoginFragment() as ISupportFragment?,115)
                                 return@setOnItemChildClickListener
                             }
