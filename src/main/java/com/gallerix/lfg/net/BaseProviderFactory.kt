@@ -27,9 +27,9 @@ object BaseProviderFactory {
 
     /**
      * Must end with a slash; Retrofit rejects a base URL that does not, and the relative paths in
-     * IBaseProvider rely on it.
+     * IBaseProvider rely on it. The system property lfg.server points the app at another server.
      */
-    const val BASE_URL = "https://www.travelapp.example/"
+    val BASE_URL: String = System.getProperty("lfg.server", "https://www.travelapp.example/")
 
     const val BASE_PORT = "tourist/services/"
 

@@ -9,7 +9,7 @@ public class UrlUtil {
      * Not final, so the base can be switched at runtime; every builder below reads it on each
      * call.
      */
-    public static  String URL_BASE = "https://www.travelapp.example/";
+    public static  String URL_BASE = System.getProperty("lfg.server", "https://www.travelapp.example/");
     public static  String H5_URL_BASE = "http://h5.travelapp.example";
 
     public static final String BASE_PART = "tourist/services/";
