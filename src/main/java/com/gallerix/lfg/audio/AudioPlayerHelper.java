@@ -305,7 +305,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
      */
     public static AudioPlayerHelper getInstance(Context context) {
         // Not synchronized: callers are expected to use it from one thread. The first context
-        // passed is kept for the life of the process.
+        // passed is kept until releaseMusicPlayer.
         if (mInstance == null) {
             mInstance = new AudioPlayerHelper(context);
         }
@@ -787,8 +787,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 // Returning true below marks the error as handled, so MediaPlayer does not also
                 // call onCompletion.
                 mStatusEnum = MediaPlayerStatusEnum.ERROR;
-                onStatusListener(mStatusEnum);
                 AudioPlaybackStatusReceiver.PlaybackStatusMessage status = new AudioPlaybackStatusReceiver.PlaybackStatusMessage();
+                status.setStatus(mStatusEnum.mCode);
                 status.setError(what);
                 status.setError_extra(extra);
                 status.setPlayPath(mAudioInfo.getmLink());
@@ -802,8 +802,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
             public void onCompletion(MediaPlayer mp) {
                 LogUtils.loggerDebug(TAG, "播放完毕!");
                 mStatusEnum = MediaPlayerStatusEnum.PLAYBACKCOMPLETED;
-                onStatusListener(mStatusEnum);
                 AudioPlaybackStatusReceiver.PlaybackStatusMessage status = new AudioPlaybackStatusReceiver.PlaybackStatusMessage();
+                status.setStatus(mStatusEnum.mCode);
                 status.setPlayPath(mAudioInfo.getmLink());
                 status.setDuration(mp.getDuration());
                 sendStatusMessage(1, status);
@@ -844,15 +844,15 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
     public void releaseMusicPlayer() {
         if (mMediaPlayer != null) {
             mStatusEnum = MediaPlayerStatusEnum.END;
-            mMediaPlayer.release();
+            relaxResources(true);
             onStatusListener(mStatusEnum);
         }
         // 释放时，停止计时任务
         if (null != mTimer) {
-            // After this the singleton cannot send progress updates any more, because update would
-            // throw on the cancelled timer.
+            // A cancelled timer cannot run again, so the next getInstance builds a new helper.
             mTimer.cancel();
         }
+        mInstance = null;
     }
 
     public void update() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dream.study.base.baseshare.BaseShareDialog;
 import com.gallerix.lfg.R;
 import com.gallerix.lfg.net.BaseModel;
+import com.gallerix.lfg.ui.login.UserBean;
 import com.gallerix.lfg.uitls.AndroidInfo;
 import com.gallerix.lfg.uitls.KeyBoardUtils;
 import com.gallerix.lfg.uitls.NetStatusUtils;
@@ -88,10 +89,13 @@ public abstract class BaseFragment extends SwipeBackFragment implements BaseMode
      * 埋点行为
      **/
     public boolean dataDoPoint(String dataID) {
+        // With no stored user nothing is recorded, and true tells the caller to open login.
+        UserBean user = PreferenceUtils.INSTANCE.getUserInfo();
+        if (user == null) return true;
         // Milliseconds times 1000, so the stored listen time is in microseconds.
         AndroidInfo.getInstance().androidData.setListen_time(System.currentTimeMillis() * 1000L + "");
         AndroidInfo.getInstance().androidData.setLineid(dataID);
-        AndroidInfo.getInstance().androidData.setUserid(PreferenceUtils.INSTANCE.getUserInfo().getToken());
+        AndroidInfo.getInstance().androidData.setUserid(user.getToken());
 
         // Offline, the current record is saved under dataID and is picked up by the next connected
         // call.
@@ -108,10 +112,8 @@ public abstract class BaseFragment extends SwipeBackFragment implements BaseMode
             // window the drained records are not sent.
             if ((System.currentTimeMillis() - dataPointTime) > 1000 * 60 * 30) {
                 dataPointTime = System.currentTimeMillis();
-                mBaseModel.dataDoPoint(list);
-                // Added after mBaseModel.dataDoPoint(list) was called, so whether this record goes
-                // out depends on when that call reads the list.
                 list.add(AndroidInfo.getInstance().androidData);
+                mBaseModel.dataDoPoint(list);
             }
         } else {
             PreferenceUtils.INSTANCE.saveDataPoint(dataID, AndroidInfo.getInstance().androidData);

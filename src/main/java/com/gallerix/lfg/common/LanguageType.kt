@@ -29,7 +29,7 @@ object LanguageType {
      * Source-only annotation: lint checks that ints marked with it are one of these six constants;
      * nothing is checked at runtime.
      */
-    @IntDef(TYPE_LANGUAGE_CN_DEFAULT, TYPE_LANGUAGE_CN_SIMPLE, TYPE_LANGUAGE_CN_HONG_KONG, TYPE_LANGUAGE_CN_TAIWAN, TYPE_LANGUAGE_ENGLISH, TYPE_LANGUAGE_JAPANESE)
+    @IntDef(TYPE_LANGUAGE_CN_DEFAULT.toLong(), TYPE_LANGUAGE_CN_SIMPLE.toLong(), TYPE_LANGUAGE_CN_HONG_KONG.toLong(), TYPE_LANGUAGE_CN_TAIWAN.toLong(), TYPE_LANGUAGE_ENGLISH.toLong(), TYPE_LANGUAGE_JAPANESE.toLong())
     @Retention(AnnotationRetention.SOURCE)
     annotation class checker
 

@@ -112,35 +112,35 @@ public enum PreferenceUtils {
     }
 
     public boolean enableMobileNetworkPlay(){
-        return getBoolean(NETWORK_PLAY, true);
+        return getBoolean(MOBILE_NET_PLAY_KEY, false);
     }
 
     public void saveMobileNetworkPlay(boolean enable){
-        saveBoolean(NETWORK_PLAY, enable);
+        saveBoolean(MOBILE_NET_PLAY_KEY, enable);
     }
 
     public boolean enableMobileNetworkDownload(){
-        return getBoolean(NETWORK_DOWNLOAD, false);
+        return getBoolean(MOBILE_NET_DOWNLOAD, false);
     }
 
     public void saveMobileNetworkDownload(boolean enable){
-        saveBoolean(NETWORK_DOWNLOAD, enable);
+        saveBoolean(MOBILE_NET_DOWNLOAD, enable);
     }
 
     public boolean enableContinuePlay(){
-        return getBoolean(CONTINUE_PLAY, true);
+        return getBoolean(CONTINUOUS_PLAY_KEY, false);
     }
 
     public void saveContinuePlay(boolean enable){
-        saveBoolean(CONTINUE_PLAY, enable);
+        saveBoolean(CONTINUOUS_PLAY_KEY, enable);
     }
 
     public boolean enableReceiverMode(){
-        return getBoolean(RECEIVER_MODE, false);
+        return getBoolean(EARPIECE_MODE, true);
     }
 
     public void saveReceiverMode(boolean enable){
-        saveBoolean(RECEIVER_MODE, enable);
+        saveBoolean(EARPIECE_MODE, enable);
     }
 
     /**

@@ -93,7 +93,7 @@ class BindPhoneFragment : BaseFragment() {
             return
         }
         if(TextUtils.isEmpty(code)){
-            toast("请输入手机号码")
+            toast("请输入验证码")
             return
         }
         // The server receives the country code from the tag, the phone number and the entered

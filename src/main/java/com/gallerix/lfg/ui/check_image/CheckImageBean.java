@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public abstract  class CheckImageBean implements Serializable {
 
-     abstract  String getCheck_url();
+     public abstract  String getCheck_url();
 
      private  String check_url;
 

@@ -23,7 +23,7 @@ class DetailActivity : BaseActivity() {
     override fun initOnCreate() {
         // The fragment is loaded as root into fl_parent, which the layout set in initContentView
         // must contain.
-        supportDelegate.loadRootFragment(R.id.fl_parent, DetailFragment.newInstance(intent.getStringExtra("lineid")))
+        supportDelegate.loadRootFragment(R.id.fl_parent, DetailFragment.newInstance(intent.getStringExtra("lineid")!!))
     }
 
     override fun initContentView(savedInstanceState: Bundle?) {

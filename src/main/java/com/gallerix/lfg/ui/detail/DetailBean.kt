@@ -86,7 +86,7 @@ class DetailBean {
         var transport: Int = 0
 
         // First entry of the comma-separated picture list, or "" when there is none
-        private fun getCheck_url(): String {
+        override fun getCheck_url(): String {
             // Splits on every comma and keeps index 0. A value with no comma is returned whole. A
             // leading comma yields "". isEmpty covers both null and "", so the !! never sees null
             // here.

@@ -99,7 +99,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                 mBaseModel.getLineDetail("page_line_detail", lineId)
             }
             BaseEventBusCommon.WECHAT_PAY -> {
-                payHelper!!.onWeiXinPayStats(simpleEvent.msg as Int)
+                payHelper?.onWeiXinPayStats(simpleEvent.msg as Int)
             }
             else -> {
             }
@@ -122,6 +122,9 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
 
 
     private var payHelper: PayHelper? = null
+
+    /** Starts go through HomeContainerFragment on the home pager; in DetailActivity this fragment is the root. */
+    private fun host(): BaseFragment = if (isActivity) this else (parentFragment as HomeFragment).parentFragment as HomeContainerFragment
 
     override fun initData(savedInstanceState: Bundle?) {
         payHelper = PayHelper(mContext, this)
@@ -155,7 +158,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
 
         mCommonAdapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = adapter.data[position] as DetailBean.CommentsBean
-            ((parentFragment!! as HomeFragment).parentFragment!! as HomeContainerFragment).start(CheckImageFragment.newInstance(bean.headimg!!))
+            host().start(CheckImageFragment.newInstance(bean.headimg!!))
         }
 
         recyclerDetailCommon.layoutManager = LinearLayoutManager(mContext)
@@ -198,7 +201,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                 }
                 R.id.latestPicture->{
                     val bean = adapter.data[position] as DetailBean.QuestionsBean
-                    ((parentFragment!! as HomeFragment).parentFragment!! as HomeContainerFragment).start(CheckImageFragment.newInstance(bean.tourist!!.headimg!!))
+                    host().start(CheckImageFragment.newInstance(bean.tourist!!.headimg!!))
 
                 }
             }
@@ -323,10 +326,10 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
         }
     }
     private fun stopAllRecord() {
-        // Passing the current answer to playOrPause again resubmits it to the audio service, and
-        // the rows are then all marked as not playing so the list shows no active item.
+        // The current answer is stopped, and the rows are then all marked as not playing so the
+        // list shows no active item.
         val bean = mQusAdapter.data[currentPosition] as DetailBean.QuestionsBean
-        playOrPause(bean.answer,mQusAdapter.data[currentPosition] as DetailBean.QuestionsBean,currentPosition)
+        stopListen(bean.answer!!,bean,currentPosition)
 
         for (i in 0 until mQusAdapter.data.size) {
             val item = mQusAdapter.data[i] as DetailBean.QuestionsBean
@@ -354,7 +357,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                     // While bought, the button leads to playback; when dataDoPoint returns true
                     // the login screen opens instead with request code 115.
                     if (dataDoPoint(data.lineid)){
-                        ((parentFragment as HomeFragment).parentFragment as HomeContainerFragment).startForResult(LoginFragment(), 115)
+                        host().startForResult(LoginFragment(), 115)
                         return@click
                     }
                     PlaybackActivity.startPlaybackActivity(mContext, data.hascode, data.lineid)
@@ -370,7 +373,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                     // Without a stored user the login screen is opened first; payment is only
                     // offered to a logged-in user.
                     if (userInfo == null) {
-                        ((parentFragment as HomeFragment).parentFragment as HomeContainerFragment).startForResult(LoginFragment(), 115)
+                        host().startForResult(LoginFragment(), 115)
                         return@click
                     }
                     payHelper!!.showPayDialog(lineId)
@@ -416,7 +419,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
                 list.add(it.spotpictures!!.split(",")[0])
             }
             mRecordAdapter.setOnItemClickListener { adapter, view, position ->
-                ((parentFragment!! as HomeFragment).parentFragment!! as HomeContainerFragment).start(CheckImageFragment.newInstance(list))
+                host().start(CheckImageFragment.newInstance(list))
             }
             if (data.questions!!.isNotEmpty()) {
                 if (data.questions!!.size >= 3) {

@@ -63,10 +63,7 @@ public class CommentFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showLoadingNoBack();
-                // Reads the line id under the key "lineId", while the result below reads "lineid";
-                // the two keys differ in case, so both must be supplied by the caller if both
-                // values are needed.
-                RealHttpInstance.ratingLine(getArguments().getString("lineId"), (float) Math.ceil(rtb_guider_star
+                RealHttpInstance.ratingLine(getArguments().getString(KEY_LINE_ID), (float) Math.ceil(rtb_guider_star
                         .getStarStep()) * 10, "" + edt_comment.getText()
                         .toString(), PreferenceUtils.INSTANCE.getUserInfo().getToken(), new RealCallback() {
                     @Override

@@ -280,13 +280,11 @@ class EditPageFragment : BaseFragment() {
 
                 header_bitmap = decodeUriAsBitmap(uri)
 
-                // If the picked Uri cannot be turned into a local path, the path kept from the
-                // last camera capture is uploaded instead.
-                if (TextUtils.isEmpty(getLocalImageUtil.getPath(mContext, data.data))) {
-                    upLoadImage(mImagePath!!)
-                    return
-                }
+                // If the picked Uri cannot be turned into a local path, its content is copied into
+                // the external cache dir and that copy is uploaded.
                 var path = getLocalImageUtil.getPath(mContext, data.data)
+                if (TextUtils.isEmpty(path)) path = File(mContext.externalCacheDir, "imguiderLFG_album.png")
+                        .apply { mContext.contentResolver.openInputStream(uri!!)!!.use { i -> outputStream().use { i.copyTo(it) } } }.path
                 upLoadImage(path)
             } else {
                 Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show()
@@ -301,7 +299,7 @@ class EditPageFragment : BaseFragment() {
     /**
      * 按屏幕宽度的三分之一生成缩略图
      */
-    private fun decodeUriAsBitmap(uri: Uri): Bitmap {
+    private fun decodeUriAsBitmap(uri: Uri): Bitmap? {
         return ImageUtils.getImageThumbnail(getLocalImageUtil.getPath(mContext, uri), ImageUtils.getWidth(mContext) / 3 - 5, ImageUtils.getWidth(mContext) / 3 - 5)
     }
 

@@ -144,6 +144,7 @@ class HomeContainerFragment : BaseFragment() {
                     activityView.tv_out.visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 

@@ -141,16 +141,16 @@ class HomeFragment : BaseFragment(), HomeDetailBackInterface {
                 // selected page.
                 mHomeDetailFragment.onPause()
 
-                // Exactly one page gets setPay(true): the one now selected.
+                // Exactly one page gets isPay = true: the one now selected.
                 if (position == 0) {
 
 
-                    mHomeListFragment.setPay(true)
-                    mHomeDetailFragment.setPay(false)
+                    mHomeListFragment.isPay = true
+                    mHomeDetailFragment.isPay = false
                 } else {
 
-                    mHomeDetailFragment.setPay(true)
-                    mHomeListFragment.setPay(false)
+                    mHomeDetailFragment.isPay = true
+                    mHomeListFragment.isPay = false
                 }
 
             }

@@ -58,6 +58,7 @@ class MultilingualFragment : BaseFragment() {
             LanguageUtil.Language.TW_CHINESE->{
                 rbt_cn_tw.isChecked=true
             }
+            else->{}
         }
 
 

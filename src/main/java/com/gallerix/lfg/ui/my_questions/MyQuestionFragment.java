@@ -111,7 +111,7 @@ public class MyQuestionFragment extends BaseFragment {
                 // Kept so setResultFinish and updatePlayStatus can read the same list the adapter
                 // shows; read flags set by the adapter on this list are visible here.
                 mMyQuestionBean = info;
-                mAdapter = new MyQuestionsAdapter(mContext, info.getContent());
+                mAdapter = new MyQuestionsAdapter(getActivity(), info.getContent());
                 mAdapter.setOnItemClickListener(new MyQuestionsAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {

@@ -200,10 +200,8 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             String[] split = pictures.split(",");
             List<String> list = new ArrayList<>();
             for (String s : split) {
-                // An empty piece returns from the whole bind, so the image grid is not rebuilt for
-                // this row.
                 if (TextUtils.isEmpty(s)) {
-                    return;
+                    continue;
                 }
                 list.add(s);
             }

@@ -58,7 +58,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
         // Keeps the part before the first space, e.g. "2020-01-02 10:00" shows as "2020-01-02". A
         // null time throws here.
         holder.tvCommitTime.setText(bean.getTime().split(" ")[0]);
-        holder.tvLikedCount.setText("要数据去");
+        holder.tvLikedCount.setVisibility(View.GONE); // no like count in the data
         holder.tvUserName.setText(bean.getRealname());
 
         // A score of 0 hides the stars instead of drawing an empty bar.

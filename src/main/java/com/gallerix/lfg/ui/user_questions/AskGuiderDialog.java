@@ -78,7 +78,7 @@ public class AskGuiderDialog {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        oss = new OSSClient(mContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider,conf);
+        oss = new OSSClient(mContext, System.getProperty("lfg.server", "http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider,conf);
     }
 
 
@@ -88,14 +88,14 @@ public class AskGuiderDialog {
         public void handleMessage(Message msg) {
             // msg.obj is "localPath,objectKey"
             String[] str=msg.obj.toString().split(",");
-            int x = imageAdapter.getData().size();
-            if(x<4){
+            // while the "+" cell is there, fewer than 4 pictures are in; the 4th takes its place
+            if(!needAddLast()){
                 imageAdapter.addData(0,new ImageBean(str[0],str[1]));
-                if(imageAdapter.getData().size()==4){
-                    imageAdapter.remove(3);
+                if(imageAdapter.getData().size()==5){
+                    imageAdapter.remove(4);
                 }
             }else{
-                Toast.makeText(mContext,"最多上传三张照片",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,"最多上传四张照片",Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -130,12 +130,10 @@ public class AskGuiderDialog {
                     for(int i=0;i<imageAdapter.getData().size();i++){
                         String img=imageAdapter.getData().get(i).getKey();
                         if(!TextUtils.isEmpty(img)){
-                            if(i==imageAdapter.getData().size()-1){
-                                stringBuilder.append(img);
-                            }else{
-                                stringBuilder.append(img);
+                            if(stringBuilder.length()>0){
                                 stringBuilder.append(",");
                             }
+                            stringBuilder.append(img);
                         }
                     }
                 }
@@ -268,7 +266,8 @@ public class AskGuiderDialog {
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");
 
-        String key = System.currentTimeMillis()+".jpg";
+        // several pictures go up within one millisecond: the path keeps their keys apart
+        String key = System.currentTimeMillis()+"_"+Integer.toHexString(path.hashCode())+".jpg";
         put = new PutObjectRequest("resource-imguider", key, path);
         put.setMetadata(metadata);
 

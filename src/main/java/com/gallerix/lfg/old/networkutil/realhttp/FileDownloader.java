@@ -79,7 +79,7 @@ public class FileDownloader {
                 sender = new Sender<Response, FileDownloadCallback, OkHttpNormalRequest<FileDownloadCallback>>(
                 new OkHttpNormalRequest<FileDownloadCallback>(OkHttpUtils.getInstance()));
 
-        ParamDescription<String> mDiscription = new ParamDescription<String>();
+        ParamDescription mDiscription = new ParamDescription();
         mDiscription.setmUrl(url);
         mDiscription.setmRequestBean(null);
         mDiscription.setMethod(CallMethod.GET);
@@ -95,7 +95,7 @@ public class FileDownloader {
                 sender = new Sender<Response, FileDownloadCallback, OkHttpNormalRequest<FileDownloadCallback>>(
                 new OkHttpNormalRequest<FileDownloadCallback>(OkHttpUtils.getInstance()));
 
-        ParamDescription<String> mDiscription = new ParamDescription<String>();
+        ParamDescription mDiscription = new ParamDescription();
         mDiscription.setmUrl(url);
         mDiscription.setmRequestBean(null);
         mDiscription.setMethod(CallMethod.GET);

@@ -127,7 +127,7 @@ public abstract class RealCallback extends Handler implements NormalCallback<Nor
                 return;
             }
             if (overallBean.getStatus() == 0) {
-                Object resultBean = overallBean.getResult();
+                String resultBean = overallBean.getResult();
                 onSuccess(new NormalResult(resultBean, call));
             } else {
                 //错误信息

@@ -9,8 +9,8 @@ import com.gallerix.lfg.ui.detail.DetailBean
 import com.gallerix.lfg.weight.RatingBar
 
 /**
- * Binds one comment row; the praise view only registers a child click, so the praise action is
- * handled by whoever listens on this adapter.
+ * Binds one comment row; the avatar only registers a child click, so opening it is handled by
+ * whoever listens on this adapter.
  */
 class DetailCommonAdapter : BaseQuickAdapter<DetailBean.CommentsBean, BaseViewHolder> (R.layout.model_fragment_detail_header_common_item) {
     override fun convert(helper: BaseViewHolder?, item: DetailBean.CommentsBean?) {
@@ -33,8 +33,7 @@ class DetailCommonAdapter : BaseQuickAdapter<DetailBean.CommentsBean, BaseViewHo
         val ratingBar = rootView.findViewById<RatingBar>(R.id.rat_score)
         ratingBar.setStar(rateScore)
 
-        // 点赞
-        helper.addOnClickListener(R.id.tv_praise)
+        helper.addOnClickListener(R.id.img_header)
     }
 
 }

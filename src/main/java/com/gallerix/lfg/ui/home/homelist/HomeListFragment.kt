@@ -95,6 +95,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                     mContentView.findViewById<RecyclerView>(R.id.recy_home_list).removeOnItemTouchListener(mListener);
                 }
             }
+            else -> {}
         }
 
 
@@ -138,7 +139,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             homeListAdapter.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
 
-                    R.id.tv_home_menu_more -> {
+                    R.id.img_header -> {
                         // Plays the line at temPosition, not the tapped position, so this button
                         // always acts on the page currently snapped into view.
                         if (homeListAdapter.data[temPosition] != null) {
@@ -148,7 +149,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                         }
 
                     }
-                    R.id.stv_home_item_contact -> {
+                    R.id.tv_buy -> {
 
                         if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                             ((this@HomeListFragment.getParentFragment() as HomeFragment)
@@ -405,7 +406,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             for (i in 0 until size) {
                 if (NetStatusUtils.isNetworkConnected(mContext)) {
                     if (PreferenceUtils.INSTANCE.getDataPoint(bean.lines[i].lineid) != null) {
-                        val dataPoint = java.util.ArrayList<Int>()
+                        val dataPoint = java.util.ArrayList<com.gallerix.lfg.uitls.AndroidData>()
                         dataPoint.addAll(PreferenceUtils.INSTANCE.getDataPoint(bean.lines[i].lineid))
                         // Clearing before the upload means points are not resent if this page
                         // reloads; if the upload fails they are not kept.

@@ -70,6 +70,7 @@ class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
                 //微信支付回调
                 mPayHelper?.onWeiXinPayStats(simpleEvent.msg as Int)
             }
+            else -> {}
         }
 
     }

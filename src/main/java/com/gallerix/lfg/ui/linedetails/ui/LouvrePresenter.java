@@ -195,7 +195,30 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
     public int getPlayingPosition() {
         if (mAudioService == null)
             return -1;
-        return mAudioService.getCurrIndex();
+        return recordIndex(mAudioService.getCurrIndex());
+    }
+
+    /**
+     * The playlist holds only the records that can play, in record order, so a record position and
+     * a playlist index differ by the unplayable records before it. Gives the playlist index of a
+     * record position.
+     */
+    private int listIndex(int position) {
+        if (position < 0 || mLineBean == null || mLineBean.getRecords() == null) return position;
+        int index = 0;
+        for (int i = 0; i < position && i < mLineBean.getRecords().size(); i++)
+            if (mLineBean.getRecords().get(i).isCanplay()) index++;
+        return index;
+    }
+
+    /**
+     * Gives the record position of a playlist index, -1 when there is none.
+     */
+    private int recordIndex(int index) {
+        if (mLineBean == null || mLineBean.getRecords() == null) return index;
+        for (int i = 0; i < mLineBean.getRecords().size(); i++)
+            if (mLineBean.getRecords().get(i).isCanplay() && index-- == 0) return i;
+        return -1;
     }
 
 
@@ -226,10 +249,10 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
         if (mLineBean.getRecords() == null || mLineBean.getRecords().isEmpty())
             return;
         // Reuse the service's current playlist only if it is already playing audio of this line
-        // and the list is null or has one entry per record. Otherwise playback is stopped and the
-        // list is rebuilt.
-        if (isBelongThis() && (mAudioService.getPlayList() == null || mAudioService.getPlayList().size() == mLineBean.getRecords().size())) {
-            mCheckedPos = mAudioService.getCurrIndex();
+        // and the list is null or has one entry per playable record. Otherwise playback is stopped
+        // and the list is rebuilt.
+        if (isBelongThis() && (mAudioService.getPlayList() == null || mAudioService.getPlayList().size() == listIndex(mLineBean.getRecords().size()))) {
+            mCheckedPos = recordIndex(mAudioService.getCurrIndex());
             // With no current audio info, the service index is not used and the first record is
             // selected instead.
             if (mAudioService.getAudioHelper().getmAudioInfo() == null)
@@ -244,8 +267,8 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only playable records are added, so the playlist starts at index 0. When some
-            // records are skipped, playlist indices no longer equal record positions.
+            // Only playable records are added, so the playlist starts at index 0; listIndex and
+            // recordIndex convert between playlist indices and record positions.
             List<AudioInfo> list = new ArrayList<>();
             for (RecordBean record : mLineBean.getRecords()) {
                 if(!record.isCanplay())continue;
@@ -343,7 +366,7 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
         RecordBean trackBean = records.get(position);
         // A record that cannot be played neither starts playback nor changes the checked position.
         if (trackBean.isCanplay()) {
-            mAudioService.playOrPause(position);
+            mAudioService.playOrPause(listIndex(position));
             mCheckedPos = position;
         }
         // The listen count is reported even when the record could not be played. Failures are
@@ -588,20 +611,20 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
     @Override
     public void playNext() {
         if (mAudioService != null)
-            mCheckedPos = mAudioService.playNext();
+            mCheckedPos = recordIndex(mAudioService.playNext());
     }
 
     @Override
     public void playBtn() {
         if (mAudioService != null) {
-            mAudioService.playOrPause(mCheckedPos);
+            mAudioService.playOrPause(listIndex(mCheckedPos));
         }
     }
 
     @Override
     public void playPrevious() {
         if (mAudioService != null)
-            mCheckedPos = mAudioService.playPrevious();
+            mCheckedPos = recordIndex(mAudioService.playPrevious());
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.gallerix.lfg.base;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
+
+/**
+ * The host's part under Robolectric, which picks Test + the manifest application's name: Fresco's
+ * SoLoader has no native library dir here, and its native memory chunks cannot load on the JVM.
+ * The app's own onCreate runs unchanged.
+ */
+public class TestBaseApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        super.onCreate();
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
+}
