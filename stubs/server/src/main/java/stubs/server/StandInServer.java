@@ -712,7 +712,8 @@ public final class StandInServer {
                     "number", i + 1, "lat", s.getString("lat"), "lng", s.getString("lng"), "duration", s.getIntValue("duration"),
                     "autoplay", 0, "autoplayrange", 0, "transport", 0, "tempid", "", "linkviewid", view.getString("viewid"),
                     "canplay", has);
-            if (has) rec.put("playpath", url(s.getString("playpath")));
+            // records share seed audio files; the query keeps each record's link its own
+            if (has) rec.put("playpath", url(s.getString("playpath")) + "?r=" + s.getString("id"));
             recs.add(rec);
         }
         o.put("records", recs);

@@ -1,5 +1,7 @@
 package com.gallerix.lfg.ui.linedetails.ui;
 
+import com.gallerix.lfg.ui.detail.DetailBean;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class LineBean {
     private String thumbs;
     private String unionid;
     private String pictures;
-    private GuiderBean guide;
+    private DetailBean.GuideBean guide;
     /**
      * The list the record adapter is built on, used by position. May be null, and the adapter then
      * shows zero items.
@@ -213,11 +215,11 @@ public class LineBean {
         this.unionid = unionid;
     }
 
-    public GuiderBean getGuide() {
+    public DetailBean.GuideBean getGuide() {
         return guide;
     }
 
-    public void setGuide(GuiderBean guide) {
+    public void setGuide(DetailBean.GuideBean guide) {
         this.guide = guide;
     }
 
