@@ -532,7 +532,6 @@ public class AudioDownloadManager {
       delete();
 
       mRouteStatus = 1202;
-      updateRouteStatus(mRouteStatus,true);
       LogUtils.loggerDebug(TAG,"download === route "+line.toString());
 
 
@@ -542,6 +541,7 @@ public class AudioDownloadManager {
 
 
       long index = routeContract.insert(line,mDB);
+      updateRouteStatus(mRouteStatus,true);
 
       // Records are only inserted as rows here. No download task is queued.
       insertRecords(line.getRecords());

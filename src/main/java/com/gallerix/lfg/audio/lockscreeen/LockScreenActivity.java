@@ -21,7 +21,6 @@ import com.gallerix.lfg.audio.audioservice.AudioPlaybackStatusReceiver;
 import com.gallerix.lfg.audio.audioservice.AudioService;
 import com.gallerix.lfg.audio.audioservice.BinderToContext;
 import com.gallerix.lfg.base.BaseApplication;
-import com.gallerix.lfg.uitls.PreferenceUtils;
 import com.gallerix.lfg.weight.SlidingFinishLayout;
 
 import java.text.SimpleDateFormat;
@@ -186,6 +185,7 @@ public class LockScreenActivity extends AppCompatActivity implements
             mBinder.destroy();
             mBinder = null;
         }
+        mHandler.removeCallbacks(updateRunnable);
         BaseApplication.isLockScreenShowing = false;
     }
 
@@ -208,11 +208,6 @@ public class LockScreenActivity extends AppCompatActivity implements
     @Override
     public void onPlaybackComplete(String audioId, int playMode) {
         if(play!=null)play.setImageResource(R.drawable.lock_btn_play);
-        // Moves to the next track only when the continuous-play preference is on, which defaults
-        // to off.
-        if (mAudioService!=null&&PreferenceUtils.INSTANCE.getBoolean("continuous_play_key_lfg",false)){
-            mAudioService.playNext();
-        }
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.gallerix.lfg.audio.audioservice.AudioService;
+import com.gallerix.lfg.base.BaseApplication;
+
 public class LockScreenEventReceiver extends BroadcastReceiver{
     private Context mContext;
 
@@ -48,10 +51,13 @@ public class LockScreenEventReceiver extends BroadcastReceiver{
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only screen-off broadcasts are registered for; this method currently returns without
-        // acting on them.
+        // Only screen-off broadcasts are registered for; while the service plays and no lock screen
+        // shows, it opens one.
         if (intent == null||intent.getAction() == null)return;
         if (mContext == null)return;
+        if (!Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) || BaseApplication.isLockScreenShowing) return;
+        if (mContext instanceof AudioService && ((AudioService) mContext).isPlaying())
+            mContext.startActivity(new Intent(mContext, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 }

@@ -100,7 +100,12 @@ public class FileDownloader {
         mDiscription.setmRequestBean(null);
         mDiscription.setMethod(CallMethod.GET);
 
-        return sender.doSyncGet(mDiscription);
+        Response response = sender.doSyncGet(mDiscription);
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+            return null;
+        }
+        return response;
     }
 
 
@@ -202,7 +207,7 @@ public class FileDownloader {
                     progress = (int) ((100 * currentLength) / callLength);
                     //向上取一个整数
                     if (progress > lastProgress) {
-                        progressCallback.onProgress(progress + 1);
+                        progressCallback.onProgress(Math.min(progress + 1, 100));
                         lastProgress = progress;
                     }
                 }
@@ -223,7 +228,7 @@ public class FileDownloader {
         }
 
         //结束下载回调
-        if (callLength >= 1 && progressCallback != null) {
+        if (progressCallback != null) {
             progressCallback.onFinish(isSuccess);
         }
         return isSuccess;

@@ -282,7 +282,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
                 if (dlPercentage > 0) {
                     holder.mProgressTV.setVisibility(View.VISIBLE);
                     holder.mProgressTV.setText(
-                            mContext.getString(R.string.route_dl_status_succeed)
+                            mContext.getString(R.string.player_downloading)
                                     + ":"
                                     + dlPercentage
                                     + "%");
