@@ -4,15 +4,26 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.gallerix.lfg.uitls.PreferenceUtils;
+
+import java.lang.reflect.Field;
 
 /**
  * The host's part under Robolectric, which picks Test + the manifest application's name: Fresco's
  * SoLoader has no native library dir here, and its native memory chunks cannot load on the JVM.
- * The app's own onCreate runs unchanged.
+ * The app's own onCreate runs unchanged. Each test gets a fresh application with fresh preference
+ * files, so the preference holder (a static) lets go of the previous test's.
  */
 public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
+        try {
+            Field preference = PreferenceUtils.class.getDeclaredField("mPreference");
+            preference.setAccessible(true);
+            preference.set(PreferenceUtils.INSTANCE, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SoLoader.setInTestMode();
         super.onCreate();
         Fresco.shutDown();
