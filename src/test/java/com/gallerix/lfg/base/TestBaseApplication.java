@@ -4,6 +4,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.gallerix.lfg.audio.AudioPlayerHelper;
 import com.gallerix.lfg.uitls.PreferenceUtils;
 
 import java.lang.reflect.Field;
@@ -12,7 +13,8 @@ import java.lang.reflect.Field;
  * The host's part under Robolectric, which picks Test + the manifest application's name: Fresco's
  * SoLoader has no native library dir here, and its native memory chunks cannot load on the JVM.
  * The app's own onCreate runs unchanged. Each test gets a fresh application with fresh preference
- * files, so the preference holder (a static) lets go of the previous test's.
+ * files, so the preference holder (a static) lets go of the previous test's; the audio player (a
+ * static bound to the previous test's service) is released as that service's onDestroy would.
  */
 public class TestBaseApplication extends BaseApplication {
     @Override
@@ -21,6 +23,9 @@ public class TestBaseApplication extends BaseApplication {
             Field preference = PreferenceUtils.class.getDeclaredField("mPreference");
             preference.setAccessible(true);
             preference.set(PreferenceUtils.INSTANCE, null);
+            Field player = AudioPlayerHelper.class.getDeclaredField("mInstance");
+            player.setAccessible(true);
+            if (player.get(null) != null) ((AudioPlayerHelper) player.get(null)).releaseMusicPlayer();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
