@@ -210,6 +210,11 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
+    private volatile boolean offline;
+
+    /** While on, every request is dropped unanswered (the connection just closes), as if the server were unreachable. */
+    public void setOffline(boolean on) { offline = on; }
+
     /** The last SMS code sent to this phone number (any country code), or null. */
     public synchronized String lastCode(String cellphone) {
         return lastCodes.get(cellphone == null ? null : cellphone.trim());
@@ -252,6 +257,15 @@ public final class StandInServer {
         q.put("atype", 1);
         q.put("audiotime", Math.max(1, Math.round(wavSeconds(audio))));
         q.put("isread", false);
+        q.put("modifytime", now());
+    }
+
+    /** A guide refuses a question (by numeric id or qauuid): status 4, the reason kept as its answer. */
+    public synchronized void refuseQuestion(String questionId, String reason) {
+        JSONObject q = findQuestion(questionId);
+        if (q == null) throw new IllegalArgumentException("no such question: " + questionId);
+        q.put("status", 4);
+        q.put("answer", reason);
         q.put("modifytime", now());
     }
 
@@ -300,6 +314,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) {
         try {
+            if (offline) return;
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             String method = ex.getRequestMethod();
             if (path.startsWith(API)) {
@@ -687,8 +702,9 @@ public final class StandInServer {
         o.put("cityName", view.getString("cityName"));
         o.put("viewName", view.getString("viewname"));
         List<JSONObject> cs = comments.getOrDefault(lineid, List.of());
-        o.put("hasscore", cs.isEmpty() ? 0 : 1);
-        o.put("comment", cs.isEmpty() ? "" : cs.get(0).getString("comment"));
+        JSONObject mine = user == null ? null : cs.stream().filter(c -> user.getString("id").equals(c.getString("touristid"))).findFirst().orElse(null);
+        o.put("hasscore", mine == null ? 0 : 1);
+        o.put("comment", mine == null ? "" : mine.getString("comment"));
         JSONArray latest = new JSONArray();
         for (JSONObject c : cs.subList(0, Math.min(3, cs.size()))) latest.add(commentItem(c));
         o.put("comments", latest);
