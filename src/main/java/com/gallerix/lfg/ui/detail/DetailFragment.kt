@@ -163,10 +163,6 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
 
         recyclerDetailCommon.layoutManager = LinearLayoutManager(mContext)
         recyclerDetailCommon.adapter = mCommonAdapter
-        click(mCommonHeaderView.tv_check) {
-            UserCommentsActivity.startUserCommentActivity(mContext,
-                lineId,true,1)
-        }
         mQusHeaderView = LayoutInflater.from(mContext).inflate(R.layout.model_fragment_scenic_detail_header_cotent, mViewGroup, false)
         mQusHeaderView.tv_record_tag.text = mContext.getString(R.string.user_ques)
         mQusHeaderView.tv_check.text = mContext.getString(R.string.open_all_ques)
@@ -350,6 +346,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
             mRecordAdapter.setNewData(null)
             mCommonAdapter.setNewData(null)
             isnumber=data.hascode
+            click(mCommonHeaderView.tv_check) { UserCommentsActivity.startUserCommentActivity(mContext, lineId, data.hasscore != 0 || PreferenceUtils.INSTANCE.getUserInfo() == null, 1) }
             if (data.isBought) {
                 mContentView.findViewById<TextView>(R.id.tv_commit).visibility = View.VISIBLE
                 mContentView.findViewById<TextView>(R.id.tv_commit).text = mContext.getString(R.string.buy_scenic)
