@@ -80,7 +80,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                 mBaseModel.getMainData("page_home_data");
             }
             BaseEventBusCommon.WECHAT_PAY -> {
-                mPayHelper!!.onWeiXinPayStats(simpleEvent.msg as Int);
+                mPayHelper?.onWeiXinPayStats(simpleEvent.msg as Int);
             }
 
             BaseEventBusCommon.STOP_PLAY -> {
@@ -175,9 +175,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
 
                                 } else {
 
-                                    // The helper is created lazily on the first purchase attempt;
-                                    // WECHAT_PAY events arriving before that would fail on the
-                                    // non-null assertion.
+                                    // The helper is created lazily on the first purchase attempt.
                                     if(mPayHelper==null){
                                         mPayHelper = PayHelper(this@HomeListFragment.mContext,this@HomeListFragment);
                                     }
