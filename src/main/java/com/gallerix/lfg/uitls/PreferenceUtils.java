@@ -27,10 +27,10 @@ public enum PreferenceUtils {
      * Holds the same key string as USER_LANGUAGE, so both constants read and write the same entry.
      */
     public static final String USER_LANGUAGES = "user_language_lfg";
-    public static final String NETWORK_PLAY = "network_play_lfg";
-    public static final String NETWORK_DOWNLOAD = "network_download_lfg";
-    public static final String CONTINUE_PLAY = "continue_play_lfg";
-    public static final String RECEIVER_MODE = "receiver_mode_lfg";
+    public static final String NETWORK_PLAY = "mobile_net_play_key_lfg";
+    public static final String NETWORK_DOWNLOAD = "mobile_net_download_key_lfg";
+    public static final String CONTINUE_PLAY = "continuous_play_key_lfg";
+    public static final String RECEIVER_MODE = "earpiece_mode_key_lfg";
 
     public static final String USER_INFO = "user_info_lfg";
     public static final String USER_LANGUAGE = "user_language_lfg";
@@ -112,35 +112,35 @@ public enum PreferenceUtils {
     }
 
     public boolean enableMobileNetworkPlay(){
-        return getBoolean(MOBILE_NET_PLAY_KEY, false);
+        return getBoolean(NETWORK_PLAY, false);
     }
 
     public void saveMobileNetworkPlay(boolean enable){
-        saveBoolean(MOBILE_NET_PLAY_KEY, enable);
+        saveBoolean(NETWORK_PLAY, enable);
     }
 
     public boolean enableMobileNetworkDownload(){
-        return getBoolean(MOBILE_NET_DOWNLOAD, false);
+        return getBoolean(NETWORK_DOWNLOAD, false);
     }
 
     public void saveMobileNetworkDownload(boolean enable){
-        saveBoolean(MOBILE_NET_DOWNLOAD, enable);
+        saveBoolean(NETWORK_DOWNLOAD, enable);
     }
 
     public boolean enableContinuePlay(){
-        return getBoolean(CONTINUOUS_PLAY_KEY, false);
+        return getBoolean(CONTINUE_PLAY, false);
     }
 
     public void saveContinuePlay(boolean enable){
-        saveBoolean(CONTINUOUS_PLAY_KEY, enable);
+        saveBoolean(CONTINUE_PLAY, enable);
     }
 
     public boolean enableReceiverMode(){
-        return getBoolean(EARPIECE_MODE, true);
+        return getBoolean(RECEIVER_MODE, true);
     }
 
     public void saveReceiverMode(boolean enable){
-        saveBoolean(EARPIECE_MODE, enable);
+        saveBoolean(RECEIVER_MODE, enable);
     }
 
     /**
