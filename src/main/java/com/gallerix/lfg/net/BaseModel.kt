@@ -244,8 +244,7 @@ open class BaseModel(var iDataResult: IDataResult) {
             .subscribe({
                 dataPretreatment(common,it)
             },{
-                // This error is reported with an empty tag, not the caller's tag.
-                iDataResult.errorData("",it)
+                iDataResult.errorData(common,it)
             })
     }
 
@@ -361,14 +360,15 @@ open class BaseModel(var iDataResult: IDataResult) {
 
 
     /**
-     * Fire-and-forget upload of tracking data; only success is logged and no error handler is
-     * given.
+     * Fire-and-forget upload of tracking data; success is logged and a failure is only printed.
      */
     open fun dataDoPoint(list:List<AndroidData>){
         BaseProviderFactory.FASTJSON_INSTANCE.dataDoPoint(changeToRequestBody(list))
             .compose(RxSchedulers.io_main())
             .subscribe({
                 log("打点成功")
+            },{
+                it.printStackTrace()
             })
     }
 

@@ -38,7 +38,7 @@ object BaseProviderFactory {
 
     /**
      * Logs the URL, method and headers with the token header removed, plus a decoded form body and
-     * the response text.
+     * the response text with any "token" value masked.
      */
     @JvmStatic
     private val mLoggingInterceptor =
@@ -87,7 +87,7 @@ object BaseProviderFactory {
             log(
                 String.format(
                     "接收响应:%n%n%s%n%n响应时间:[%.1f]ms",
-                    responseBody.string(), (t2 - t1) / 1e6
+                    responseBody.string().replace(Regex("(\"token\"\\s*:\\s*\")[^\"]*"), "$1***"), (t2 - t1) / 1e6
                 )
             )
             response

@@ -14,6 +14,8 @@ import com.gallerix.lfg.audio.audioservice.AudioService;
 import com.gallerix.lfg.base.BaseApplication;
 import com.gallerix.lfg.db.RecordContract;
 import com.gallerix.lfg.db.RouteContract;
+import com.gallerix.lfg.old.networkutil.basehttp.CallMethod;
+import com.gallerix.lfg.old.networkutil.basehttp.ParamDescription;
 import com.gallerix.lfg.old.networkutil.realhttp.FileDownloader;
 import com.gallerix.lfg.ui.linedetails.ui.LouvreFragment;
 import com.gallerix.lfg.ui.linedetails.ui.LouvrePresenter;
@@ -163,5 +165,37 @@ public class DownloadTest {
         });
         assertTrue(finished[0]);
         assertEquals(5000, file.length());
+    }
+
+    /** FileDownloader's own downloads report their end: the file saved, or a failure. */
+    @Test
+    public void fileDownloaderReportsSuccessAndFailure() throws Exception {
+        Boolean[] finished = {null, null};
+        ParamDescription get = new ParamDescription();
+        get.setmUrl(Host.server().baseUrl() + "media/tone-a.wav");
+        get.setMethod(CallMethod.GET);
+        File dir = BaseApplication.getINSTANCE().getFilesDir();
+        new FileDownloader(get, dir, "tone-a.wav").startDownloadWithCallback(end(finished, 0));
+        FileDownloader.downFileWithProgressCallback(Host.server().baseUrl() + "media/missing.wav", end(finished, 1));
+        Host.waitFor("both ends", () -> finished[0] != null && finished[1] != null);
+        assertTrue(finished[0]);
+        assertEquals(false, finished[1]);
+        try (java.io.InputStream in = new URL(get.getmUrl()).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(dir, "tone-a.wav").toPath()));
+        }
+    }
+
+    private static FileDownloader.DownProgressCallback end(Boolean[] finished, int i) {
+        return new FileDownloader.DownProgressCallback() {
+            public void onPrepare() {
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onFinish(boolean success) {
+                finished[i] = success;
+            }
+        };
     }
 }

@@ -3,20 +3,24 @@ package com.gallerix.lfg.net;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallerix.lfg.Host;
 import com.gallerix.lfg.ui.login.UserBean;
+import com.gallerix.lfg.uitls.AndroidData;
 import com.gallerix.lfg.uitls.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +77,34 @@ public class BaseModelTest {
         PreferenceUtils.INSTANCE.saveUserInfo(user);
         model.getUserDetailInfo("me");
         assertEquals(fresh, await("me"));
+    }
+
+    @Test
+    public void theLogMasksTheSignedInToken() {
+        model.userPwdLogin("login", "86", "13800000000", "123456");
+        String token = JSON.parseObject((String) await("login"), UserBean.class).getToken();
+        assertTrue(ShadowLog.getLogsForTag("lfg").stream().anyMatch(l -> l.msg.contains("\"token\":\"***\"")));
+        assertTrue(ShadowLog.getLogsForTag("lfg").stream().noneMatch(l -> l.msg.contains(token)));
+    }
+
+    /** A failed tracking upload reaches no crash handler (on a device, the app's process dies there). */
+    @Test
+    public void failedTrackingUploadDoesNotCrash() {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        Host.server().setOffline(true);
+        try {
+            model.dataDoPoint(Collections.singletonList(new AndroidData()));
+            model.getMainData("offline");
+            await("offline");
+            long until = System.currentTimeMillis() + 1000;
+            Host.waitFor("a second more", () -> System.currentTimeMillis() > until);
+        } finally {
+            Host.server().setOffline(false);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

@@ -40,11 +40,11 @@ public class ScreenTools {
 	}
 
 	/**
-	 * This subtracts 0.5 and truncates, so it rounds down, unlike the static px2dip further below,
-	 * which rounds to nearest.
+	 * Adding 0.5 after the division rounds to nearest, as the static px2dip further below does, e.g.
+	 * 15 px at density 1.5 gives 10.
 	 */
 	public int px2dip(int px) {//px转dp
-		return (int) ((px - 0.5) / getDensity());
+		return (int) (px / getDensity() + 0.5);
 	}
 	
 	public static int px2sp(float pxValue) {//px转sp

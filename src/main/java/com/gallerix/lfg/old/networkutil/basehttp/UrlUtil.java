@@ -1,5 +1,6 @@
 package com.gallerix.lfg.old.networkutil.basehttp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -484,12 +485,11 @@ public class UrlUtil {
 
             // 第一个参数用"?"，其后用"&"连接
             String separator = "?";
-            // Keys and values are appended without URL encoding, and order follows the map's
-            // iteration order. {"page":"1","size":"20"} gives "?page=1&size=20" for an ordered
-            // map.
+            // Values are URL-encoded (keys are not), and order follows the map's iteration order.
+            // {"page":"1","size":"20"} gives "?page=1&size=20" for an ordered map.
             for (String k : params.keySet()) {
 
-                target = target + separator + k + "=" + params.get(k);
+                target = target + separator + k + "=" + Uri.encode(params.get(k));
                 separator = "&";
             }
         }

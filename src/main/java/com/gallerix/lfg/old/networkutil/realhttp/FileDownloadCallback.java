@@ -23,6 +23,7 @@ public abstract class FileDownloadCallback implements NormalCallback<NormalResul
         if (response.code() == 200) {
             onSuccess(new NormalResult<Call, Response>(call, response));
         } else {
+            response.close();
             onFailure(new NormalFailed<Call>(NormalFailed.ErrorType.DOWNLOAD_FAILED, call));
         }
     }

@@ -29,6 +29,13 @@ public class FileDownloader {
     private File mTargetFileDirectory;
     private String mFileName;
 
+    /** A download of this request into targetFileDirectory/fileName. */
+    public FileDownloader(ParamDescription paramDisc, File targetFileDirectory, String fileName) {
+        mParemDisc = paramDisc;
+        mTargetFileDirectory = targetFileDirectory;
+        mFileName = fileName;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }
@@ -65,7 +72,7 @@ public class FileDownloader {
 
             @Override
             public void onFailure(NormalFailed<Call> errorResult) {
-
+                progressCallback.onFinish(false);
             }
         });
     }
@@ -129,7 +136,7 @@ public class FileDownloader {
 
             @Override
             public void onFailure(NormalFailed<Call> errorResult) {
-
+                progressCallback.onFinish(false);
             }
         });
 

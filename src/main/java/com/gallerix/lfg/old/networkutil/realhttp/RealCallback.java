@@ -12,6 +12,7 @@ import com.gallerix.lfg.old.networkutil.responsebean.custombean.OverallBean;
 import com.gallerix.lfg.uitls.LogUtils;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -47,6 +48,7 @@ public abstract class RealCallback extends Handler implements NormalCallback<Nor
             LogUtils.loggerDebug("http_img", "code = " + response.code() + " result = " + body + "线程 = " + Thread.currentThread().getName());
             sendMessage(true, body, -1);
         } else {
+            response.close();
             sendMessage(false, null, NormalFailed.ErrorType.OTHERS.mErrorCode);
         }
     }
@@ -118,7 +120,8 @@ public abstract class RealCallback extends Handler implements NormalCallback<Nor
             //解析返回的 OverallBean
             OverallBean overallBean;
             try {
-                overallBean = JSON.parseObject(result, OverallBean.class);
+                // An empty body parses to null and fails here like an unreadable one.
+                overallBean = Objects.requireNonNull(JSON.parseObject(result, OverallBean.class));
             } catch (Exception e) {
                 NormalFailed tmpResult = new NormalFailed(call);
                 tmpResult.setErrorType(NormalFailed.ErrorType.OTHERS);

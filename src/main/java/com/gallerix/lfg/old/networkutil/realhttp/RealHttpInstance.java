@@ -1024,6 +1024,7 @@ public class RealHttpInstance {
         headMap.put(TOKEN_KEY_FOR_REQUEST, token);
 
         param.setmUrl(UrlUtil.getBizUrl(UrlUtil.BizUrlPart.VIP_GUIDERS));
+        param.setmHeaderMap(headMap);
         param.setmJsonString("{}");
         param.setMethod(CallMethod.POST);
 
@@ -1047,6 +1048,7 @@ public class RealHttpInstance {
         headMap.put(TOKEN_KEY_FOR_REQUEST, token);
 
         param.setmUrl(UrlUtil.getBizUrl(UrlUtil.BizUrlPart.PLAY_POINT));
+        param.setmHeaderMap(headMap);
         // The body is {"relationid":"<id>","type":"<type>"}, with both values left unescaped.
         param.setmJsonString("{\"relationid\":\"" + id + "\",\"type\":\"" + type + "\"}");
         param.setMethod(CallMethod.POST);
