@@ -97,23 +97,24 @@ public abstract class BaseFragment extends SwipeBackFragment implements BaseMode
         AndroidInfo.getInstance().androidData.setLineid(dataID);
         AndroidInfo.getInstance().androidData.setUserid(user.getToken());
 
-        // Offline, the current record is saved under dataID and is picked up by the next connected
-        // call.
+        // Offline, the current record is saved under dataID and is picked up by the next upload.
         if (NetStatusUtils.isNetworkConnected(mContext)) {
             List list = new ArrayList<>();
-            // 处理接口并上传
-            if (PreferenceUtils.INSTANCE.getDataPoint(dataID) != null) {
-                // Takes the records saved for this ID and clears the stored copy, so they are only
-                // queued once.
-                list.addAll(PreferenceUtils.INSTANCE.getDataPoint(dataID));
-                PreferenceUtils.INSTANCE.saveDataPoint(dataID, null);
-            }
             // Uploads at most once per 30 minutes (1000 * 60 * 30 = 1,800,000 ms); inside that
-            // window the drained records are not sent.
+            // window the current record is saved under dataID, like offline, for a later upload.
             if ((System.currentTimeMillis() - dataPointTime) > 1000 * 60 * 30) {
                 dataPointTime = System.currentTimeMillis();
+                // 处理接口并上传
+                if (PreferenceUtils.INSTANCE.getDataPoint(dataID) != null) {
+                    // Takes the records saved for this ID and clears the stored copy, so they are
+                    // only queued once.
+                    list.addAll(PreferenceUtils.INSTANCE.getDataPoint(dataID));
+                    PreferenceUtils.INSTANCE.saveDataPoint(dataID, null);
+                }
                 list.add(AndroidInfo.getInstance().androidData);
                 mBaseModel.dataDoPoint(list);
+            } else {
+                PreferenceUtils.INSTANCE.saveDataPoint(dataID, AndroidInfo.getInstance().androidData);
             }
         } else {
             PreferenceUtils.INSTANCE.saveDataPoint(dataID, AndroidInfo.getInstance().androidData);

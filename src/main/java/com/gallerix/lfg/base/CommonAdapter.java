@@ -25,8 +25,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter implements V
     private int layout;
 
     /**
-     * When set, the same params object is applied to every row and made full-span, so each row
-     * fills the staggered grid width.
+     * When set, each row gets its own full-span copy of these params, so each row fills the
+     * staggered grid width.
      */
     private StaggeredGridLayoutManager.LayoutParams layoutParams;
 
@@ -63,7 +63,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter implements V
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        // One listener for all rows. The position comes from the tag set in onBindViewHolder.
+        // One listener for all rows. The position comes from the holder tagged in onBindViewHolder.
         itemView.setOnClickListener(this);
         return new CommonViewHolder(itemView);
     }
@@ -72,11 +72,12 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter implements V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         convert((CommonViewHolder) holder, mData.get(position), position);
         if (layoutParams != null) {
-            layoutParams.setFullSpan(true);
-            holder.itemView.setLayoutParams(layoutParams);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams);
+            params.setFullSpan(true);
+            holder.itemView.setLayoutParams(params);
         }
-        // Set on every bind, so recycled views report the position they were last bound to.
-        holder.itemView.setTag(position);
+        // The row's holder, so onClick reads the row's current adapter position.
+        holder.itemView.setTag(holder);
     }
 
     public abstract void convert(CommonViewHolder holder, T item, int position);
@@ -101,9 +102,12 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter implements V
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
             if (v.getTag() != null) {
-                // The tag is the position from the last bind; if rows were removed since then,
-                // getItem can be past the end.
-                mOnItemClickListener.onItemClick(v, (int) v.getTag(), getItem((int) v.getTag()));
+                // The adapter position follows rows removed or inserted since the last bind; it is
+                // NO_POSITION while the tapped row itself is being removed.
+                int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position, getItem(position));
+                }
             } else {
                 // Only reached if a row was clicked before it was bound.
                 Toast.makeText(v.getContext(), "未设置Position", Toast.LENGTH_SHORT).show();

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 public class KeyBoardUtils {
     /**
-     * This flag is shared by every call and, once set false, is never reset, so
-     * getSoftKeyboardHeight reports only the first keyboard it sees in the process.
+     * Set true by each getSoftKeyboardHeight call and false once its listener has reported the
+     * keyboard height.
      */
     public static boolean isFirst = true;
 
@@ -25,8 +25,8 @@ public class KeyBoardUtils {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
         imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
-        // toggleSoftInput flips the current state, so if the keyboard is already shown, this call
-        // can hide it again.
+        // toggleSoftInput shows the keyboard if the request above did not; a keyboard already shown
+        // stays, as HIDE_IMPLICIT_ONLY does not hide one shown on an explicit request.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
@@ -81,6 +81,7 @@ public class KeyBoardUtils {
         /*
         在main layout绘制完成后获取主窗口可视区域。然后在键盘弹出时主窗口可视区域变小了，那么可视区域的变小的高度就是键盘高度
          */
+        isFirst = true;
         // 取得根部局
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

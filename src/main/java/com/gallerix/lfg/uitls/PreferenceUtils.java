@@ -65,20 +65,18 @@ public enum PreferenceUtils {
             androidDataList = new ArrayList<>();
         }
 
-        // Only lists with two or more entries are checked. If the last entry's listen_time minus
-        // now is under 30 minutes (1,800,000 ms), the new point is dropped; for any past timestamp
-        // that difference is negative, so the check is true.
+        // Only lists with two or more entries are checked. If the last entry was stored under 30
+        // minutes (1,800,000 ms) ago, the new point is dropped; listen_time is in microseconds.
         if (androidDataList.size() > 1) {
             long mCurrentTime = System.currentTimeMillis();
-            if (Long.parseLong(androidDataList.get(androidDataList.size() - 1).getListen_time()) - mCurrentTime < 30 * 60 * 1000) {
+            if (mCurrentTime - Long.parseLong(androidDataList.get(androidDataList.size() - 1).getListen_time()) / 1000 < 30 * 60 * 1000) {
                 return;
             }
         }
 
-        // For a list over 10 entries this overwrites the user info with the serialized form of
-        // null. The new point is still appended afterwards.
+        // A list over 10 entries drops its oldest point before the new one is appended.
         if(androidDataList.size()>10){
-            saveUserInfo(null);
+            androidDataList.remove(0);
         }
 
         androidDataList.add(androidData);

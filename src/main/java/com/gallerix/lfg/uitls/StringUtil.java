@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class StringUtil {
 
@@ -75,6 +76,8 @@ public class StringUtil {
      */
     public static String timeMSFormat(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.CHINESE);
+        // A duration, not a time of day: no timezone offset is applied.
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(new Date(time));
     }
 

@@ -108,6 +108,10 @@ public class HomeTest {
         assertEquals("进入", ((TextView) button).getText().toString());
         button.performClick();
         started((MainActivity) button.getContext(), PlaybackActivity.class, "line_id_bundle_key");
+        // a second listen within half an hour of that upload is kept for the next one
+        button.performClick();
+        started((MainActivity) button.getContext(), PlaybackActivity.class, "line_id_bundle_key");
+        assertEquals(1, prefs.getDataPoint(LINE1).size());
         prefs.saveUserInfo(null);
         button.performClick();
         Host.waitFor("login", () -> fragment((MainActivity) button.getContext(), LoginFragment.class) != null);

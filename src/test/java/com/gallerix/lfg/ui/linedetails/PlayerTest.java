@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.TimeZone;
+
 /** The player (issue 9): PlaybackActivity opened by its own starter on lines of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -65,6 +67,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         service.onDestroy();
+        TimeZone.setDefault(null);
     }
 
     /** Server, a bound AudioService (destroyed after each test, as the system would) and media for every record link. */
@@ -129,8 +132,10 @@ public class PlayerTest {
     @Test
     public void boughtLinePlaysAndIsControlled() {
         user("13900090001", 1);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Activity a = open(1, false).get();
         plays(a, 1, 0, "入口大厅 Entrance Hall");
+        assertEquals("a minute, in a half-hour offset zone", "01:00", text(a, R.id.tv_duration));
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_play_records)).getAdapter().getItemCount());
         click(a, R.id.tv_play);
         Host.waitFor("paused", () -> "播放".equals(text(a, R.id.tv_play)));
