@@ -125,9 +125,9 @@ public class AssetsLineDataHelper {
 
          for(File af : listAudioFile()){
             String audioFileName = af.getName();
-            // Copied files have their name cut at the first dot (see writeAudioFileToDisk), so
-            // contains() is used. "b.mp3" contains "b". The first match in listFiles() order wins.
-            if(!TextUtils.isEmpty(audioFileName) && audioAssetName.contains(audioFileName)){
+            // Copied files have their name cut at the first dot (see writeAudioFileToDisk), so the
+            // asset name is cut the same way and must equal it: "b.mp3" matches "b", not "b1".
+            if(!TextUtils.isEmpty(audioFileName) && audioAssetName.split("\\.")[0].equals(audioFileName)){
                bean.setPlaypath(af.getAbsolutePath());
 
                break;

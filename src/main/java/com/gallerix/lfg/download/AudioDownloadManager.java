@@ -98,8 +98,8 @@ public class AudioDownloadManager {
    }
 
    /**
-    * The status is taken from mLineBeanFromDB, so a stored route must exist. Records are changed
-    * in place with local path and download status.
+    * The bean takes the route's current status. Records are changed in place with local path and
+    * download status.
     */
    public LineBean getPreparedLineBean(LineBean bean){
 
@@ -107,7 +107,7 @@ public class AudioDownloadManager {
          return null;
       }
 
-      int status = mLineBeanFromDB.getStatus() ;
+      int status = mRouteStatus ;
       bean.setStatus(status);
 
       List<RecordBean> recs = bean.getRecords();
@@ -296,7 +296,7 @@ public class AudioDownloadManager {
       List<RecordBean> recordBeans = netLineBean.getRecords();
       List<RecordBean> recordBeansFromDB =  mLineBeanFromDB.getRecords();
 
-      int status = mLineBeanFromDB.getStatus();
+      int status = mRouteStatus;
       netLineBean.setStatus(status);
 
       if(recordBeans == null || recordBeans.isEmpty() || recordBeansFromDB == null || recordBeansFromDB.isEmpty()){
@@ -541,6 +541,7 @@ public class AudioDownloadManager {
 
 
       long index = routeContract.insert(line,mDB);
+      mLineBeanFromDB = line;
       updateRouteStatus(mRouteStatus,true);
 
       // Records are only inserted as rows here. No download task is queued.

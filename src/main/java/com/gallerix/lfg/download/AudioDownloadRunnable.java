@@ -47,8 +47,8 @@ public class AudioDownloadRunnable implements Runnable {
         }
 
 
-        // The order matters: cancel and pause are checked before the already-downloaded test, so a
-        // paused route reports paused even for records whose file exists.
+        // Cancel and pause are checked before the already-downloaded test; a paused route reports
+        // paused only for records not yet downloaded, so completed records keep their status.
         if (isCanceled()) {
             //线路被取消
             updateDLStatus(DownloadStatusReceiver.DOWNLOAD_CANCELED);
@@ -56,7 +56,7 @@ public class AudioDownloadRunnable implements Runnable {
             return;
         }
 
-        if (isPaused()) {
+        if (isPaused() && !hasDownload()) {
             //线路被暂停
 
             LogUtils.loggerDebug(TAG, "has paused ==   ");

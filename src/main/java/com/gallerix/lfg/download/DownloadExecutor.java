@@ -53,15 +53,15 @@ public enum DownloadExecutor {
     }
 
     public synchronized ExecutorService getExecutorService() {
-        if (mExecutorService == null) {
+        if (mExecutorService == null || mExecutorService.isShutdown()) {
             mExecutorService = Executors.newFixedThreadPool(mPoolSize);
         }
         return mExecutorService;
     }
 
     /**
-     * Returns false once the pool is shut down; a shut-down pool is never replaced, so every later
-     * task is refused.
+     * A pool that has been shut down is replaced by a new one first, so later tasks are taken;
+     * false only if a shutdown comes in between.
      */
     public boolean addDownloadTask(AudioDownloadRunnable runnable) {
         getExecutorService();
@@ -119,14 +119,15 @@ public enum DownloadExecutor {
      */
     public void isExecutorFinished() {
 
-        // Busy-polls without sleeping until every task has ended, keeping one CPU core busy
-        // meanwhile.
+        // Busy-polls without sleeping until every task of the pool being shut down has ended,
+        // keeping one CPU core busy meanwhile. A pool made later is not watched.
+        final ExecutorService pool = mExecutorService;
         Thread run = new Thread() {
             @Override
             public void run() {
                 super.run();
                 while (true) {
-                    if (mExecutorService.isTerminated()) {
+                    if (pool.isTerminated()) {
                         // Set before the callback, so the callback can read isTaskTerminal() as
                         // true.
                         isTaskTerminaled = true;

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.gallerix.lfg.Host;
 import com.gallerix.lfg.R;
 import com.gallerix.lfg.audio.audioservice.AudioService;
@@ -17,6 +18,7 @@ import com.gallerix.lfg.db.RouteContract;
 import com.gallerix.lfg.old.networkutil.basehttp.CallMethod;
 import com.gallerix.lfg.old.networkutil.basehttp.ParamDescription;
 import com.gallerix.lfg.old.networkutil.realhttp.FileDownloader;
+import com.gallerix.lfg.ui.linedetails.ui.LineBean;
 import com.gallerix.lfg.ui.linedetails.ui.LouvreFragment;
 import com.gallerix.lfg.ui.linedetails.ui.LouvrePresenter;
 import com.gallerix.lfg.ui.linedetails.ui.PlaybackActivity;
@@ -145,6 +147,45 @@ public class DownloadTest {
             }
             assertEquals("已下载", label(a, i));
         }
+    }
+
+    /** A stored line of two records on the stand-in, under a route id of its own. */
+    static LineBean line(String route) {
+        String rec = "{canplay:true,id:'" + route + "-%d',playpath:'" + Host.server().baseUrl() + "media/tone-a.wav'}";
+        return JSON.parseObject("{lineid:'" + route + "',route_id:'" + route + "',records:[" + String.format(rec, 1)
+                + "," + String.format(rec, 2) + "]}", LineBean.class);
+    }
+
+    /** The manager that stored a line reads it back, and a changed line id reports 1206. */
+    @Test
+    public void storedLineAndItsStatus() {
+        Host.signIn("13900100003");
+        LineBean line = line("d0d0d0d0-0001");
+        new AudioDownloadManager("d0d0d0d0-0001").downloadRoute(line);
+        LineBean net = line("d0d0d0d0-0001");
+        net.setLineid("d0d0d0d0-0002");
+        assertEquals(1206, new AudioDownloadManager("d0d0d0d0-0001").checkRouteUpdate(net).getStatus());
+        AudioDownloadManager m = new AudioDownloadManager("d0d0d0d0-0003");
+        m.downloadRoute(line("d0d0d0d0-0003"));
+        assertEquals(1202, m.checkRouteUpdate(line("d0d0d0d0-0003")).getStatus());
+    }
+
+    /** Tasks after a shutdown still run; a paused route keeps its done record, and resuming reaches 100. */
+    @Test
+    public void pausedRouteKeepsDoneRecordsAfterShutdown() {
+        Host.signIn("13900100004");
+        String route = "d0d0d0d0-0004";
+        LineBean line = line(route);
+        AudioDownloadManager m = new AudioDownloadManager(route);
+        m.downloadRoute(line);
+        DownloadExecutor.INSTANCE.shutdown();
+        m.downloadRecords(line.getRecords().subList(0, 1));
+        Host.waitFor("the first record", () -> recordStatus(route + "-1") == 1002);
+        m.pauseDownload();
+        new AudioDownloadRunnable(line.getRecords().get(0).getAudioInfo(route, 1, 0)).run();
+        assertEquals(1002, recordStatus(route + "-1"));
+        m.resumeDownload(line.getRecords());
+        Host.waitFor("the route", () -> AudioDownloadRunnable.getRouteProgress(route) == 100);
     }
 
     /** A body without Content-Length (-1, e.g. chunked) is saved and reported finished. */

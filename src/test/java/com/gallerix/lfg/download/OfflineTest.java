@@ -4,19 +4,26 @@ import static com.gallerix.lfg.download.DownloadTest.LINE;
 import static com.gallerix.lfg.download.DownloadTest.text;
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.fastjson.JSON;
 import com.gallerix.lfg.Host;
 import com.gallerix.lfg.R;
 import com.gallerix.lfg.audio.AudioPlayerHelper;
+import com.gallerix.lfg.ui.linedetails.ui.LineBean;
 import com.gallerix.lfg.ui.linedetails.ui.PlaybackActivity;
+import com.gallerix.lfg.ui.linedetails.ui.RecordBean;
+import com.gallerix.lfg.uitls.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 10, job 2: lines that open and play with the stand-in unreachable. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,21 @@ public class OfflineTest {
 
         PlaybackActivity bundled = playing(AssetsLineDataHelper.LINE_1, "第一站 Stop 1", new File(files, "line1_spot1"));
         assertEquals("下载", text(bundled, R.id.tv_download));
+    }
+
+    /** Each bundled record takes its own copied file, also when another file's name is a part of its name. */
+    @Test
+    public void bundledRecordsTakeTheirOwnFiles() throws Exception {
+        File dir = FileUtil.getInternalFileDir(RuntimeEnvironment.getApplication(), "img_audio_test");
+        List<RecordBean> records = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            new File(dir, "line1_spot" + i).createNewFile();
+            records.add(JSON.parseObject("{canplay:true,playpath:'audio/line1_spot" + i + ".wav'}", RecordBean.class));
+        }
+        LineBean line = new LineBean();
+        line.setRecords(records);
+        new AssetsLineDataHelper(AssetsLineDataHelper.LINE_1, line).prepare();
+        for (int i = 1; i <= 30; i++)
+            assertEquals(new File(dir, "line1_spot" + i).getAbsolutePath(), records.get(i - 1).getPlaypath());
     }
 }
