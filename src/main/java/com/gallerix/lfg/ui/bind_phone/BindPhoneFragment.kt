@@ -123,6 +123,7 @@ class BindPhoneFragment : BaseFragment() {
 
                         override fun onSubscribe(d: Disposable) {
                             mDisposable = d
+                            codeTimer = d
                             // The button stays disabled for the whole countdown so repeated clicks
                             // cannot start overlapping timers.
                             tv_code.isEnabled = false
@@ -209,7 +210,15 @@ class BindPhoneFragment : BaseFragment() {
 
 
     override fun errorData(common: Any, error: Throwable) {
-        toast(error.message!!)
+        toast(error.message ?: error.toString())
+    }
+
+    /** The running code countdown; it goes with the view. */
+    private var codeTimer: Disposable? = null
+
+    override fun onDestroyView() {
+        codeTimer?.dispose()
+        super.onDestroyView()
     }
 
     companion object {

@@ -69,6 +69,7 @@ class ChangePwdFragment : BaseFragment() {
 
                                 override fun onSubscribe(d: Disposable) {
                                     mDisposable = d
+                                    codeTimer = d
                                     mContentView.tv_check.isEnabled = false
                                 }
 
@@ -89,6 +90,14 @@ class ChangePwdFragment : BaseFragment() {
                             })
                 }
 
+    }
+
+    /** The running code countdown; it goes with the view. */
+    private var codeTimer: Disposable? = null
+
+    override fun onDestroyView() {
+        codeTimer?.dispose()
+        super.onDestroyView()
     }
 
     override fun initParentData() {

@@ -69,6 +69,9 @@ public class CommentFragment extends BaseFragment {
                     @Override
                     public void onSuccess(NormalResult<Call, Response> result) {
                         hideLoadingNoBack();
+                        // Cleared only once the comment is in, so a failed request keeps the text
+                        // for another try.
+                        edt_comment.setText("");
                         new MaterialDialog.Builder(mContext).title(R.string.qus_commit_success).positiveText(com.gallerix.lfg.R
                                 .string
                                 .ensure).onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -94,9 +97,6 @@ public class CommentFragment extends BaseFragment {
                         Toast.makeText(mContext, failed.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                // Cleared right after sending, before the request finishes, so a failed request
-                // leaves an empty box.
-                edt_comment.setText("");
             }
         });
         getTitleTV().setTextColor(ContextCompat.getColor(mContext, R.color.text_title));

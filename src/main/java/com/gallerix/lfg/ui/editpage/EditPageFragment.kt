@@ -408,8 +408,8 @@ class EditPageFragment : BaseFragment() {
     }
 
     override fun errorData(common: Any, error: Throwable) {
-        // errorData runs for every tag. Nothing here calls hideLoadingView, which only successData
-        // calls.
-        error.message!!.toast()
+        // errorData runs for every tag, and takes the loading view down as successData does.
+        hideLoadingView()
+        (error.message ?: error.toString()).toast()
     }
 }

@@ -89,7 +89,7 @@ class LoginFragment : BaseFragment() {
                 tv_code.visibility = View.GONE
                 edt_pwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 tv_tag.visibility = View.INVISIBLE
-                tv_forgot.visibility = View.GONE
+                tv_forgot.visibility = View.VISIBLE
             }
             click(tv_forgot) {
                 start(ForgotFragment())
@@ -106,6 +106,7 @@ class LoginFragment : BaseFragment() {
 
                         override fun onSubscribe(d: Disposable) {
                             mDisposable = d
+                            codeTimer = d
                             mContentView.tv_code.isEnabled = false
                         }
 
@@ -216,13 +217,21 @@ class LoginFragment : BaseFragment() {
         // This runs for every request key, including send-code, which never showed the loading
         // view.
         hideLoadingView()
-        toast(error.message!!)
+        toast(error.message ?: error.toString())
     }
 
     /**
      * This starts as true to match the initial layout, where code-based fast login is shown.
      */
     private var isFastLogin = true
+
+    /** The running code countdown; it goes with the view. */
+    private var codeTimer: Disposable? = null
+
+    override fun onDestroyView() {
+        codeTimer?.dispose()
+        super.onDestroyView()
+    }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // 120 is the request code passed to startForResult for the city picker, and 110 is the

@@ -229,6 +229,7 @@ public class MyQuestionFragment extends BaseFragment {
         // adapter exists.
         if (force_silence) {
             audioService.stop();
+            mLastPlayPos = -1;
             return;
         }
 
@@ -281,6 +282,10 @@ public class MyQuestionFragment extends BaseFragment {
             if (answer != null && answer.equals(url)) {
                 if (stop) {
                     mAdapter.notifyItemChanged(i, MyQuestionsAdapter.STOP);
+                    // ended, failed or paused: the next tap on this row plays it again
+                    if (mLastPlayPos == i) {
+                        mLastPlayPos = -1;
+                    }
                 } else {
                     mAdapter.notifyItemChanged(i, MyQuestionsAdapter.PLAY);
                 }

@@ -140,6 +140,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         // value shows the answer text as the status. Only status 3 shows the play control.
         if (status == 2) {
             holder.tvStatus.setVisibility(View.VISIBLE);
+            holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_969696));
             holder.tvStatus.setText(R.string.quest_wait_answer);
             holder.ll_play.setVisibility(View.INVISIBLE);
         } else if (status == 3) {
@@ -165,6 +166,8 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             holder.ll_play.setVisibility(View.INVISIBLE);
 
         }
+        // A recycled row may still show another answer playing; a playing row gets PLAY as a payload.
+        stopAnimate(holder.ivPlayIcon);
         //判断是否认证导游
         if (bean.getGuidevip() == 0) {
             holder.ivAuthIcon.setVisibility(View.INVISIBLE);

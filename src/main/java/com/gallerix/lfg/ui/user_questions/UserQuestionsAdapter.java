@@ -105,6 +105,8 @@ public class UserQuestionsAdapter extends RecyclerView.Adapter<UserQuestionsAdap
         });
 
         holder.rl_play.isShown();
+        // A recycled row may still show another answer playing; a playing row gets PLAY as a payload.
+        stopAnimate(holder.ivPlayQuesIcon);
 
         if(dataBean.getPictures()!=null){
             holder.recy_ques_image.setVisibility(View.VISIBLE);

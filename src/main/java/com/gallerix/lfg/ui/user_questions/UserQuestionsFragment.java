@@ -355,6 +355,7 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
                 try {
                     if(viewQuestionsContentBean.getAnswer().equals(audioService.getAudioHelper().getmAudioInfo().getmLink())){
                         audioService.stop();
+                        mLastPlayPos = -1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,6 +405,10 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
             if(answer.equals(link)){
                 if (isStop) {
                     mAdapter.notifyItemChanged(i, "stop");
+                    // ended, failed or paused: the next tap on this row plays it again
+                    if (mLastPlayPos == i) {
+                        mLastPlayPos = -1;
+                    }
                 } else {
                     mAdapter.notifyItemChanged(i, "play");
                 }

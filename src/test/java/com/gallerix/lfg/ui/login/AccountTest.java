@@ -122,7 +122,10 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordOpensFromLogin() {
-        click(open(launch(), R.id.tv_name), R.id.tv_forgot);
+        BaseFragment login = open(launch(), R.id.tv_name);
+        click(login, R.id.tv_pwd_tag);
+        assertEquals(View.VISIBLE, view(login, R.id.tv_forgot).getVisibility());
+        click(login, R.id.tv_forgot);
         assertTrue(top() instanceof ForgotFragment);
         assertEquals("忘记密码", top().getTopTitle().getText().toString());
     }
@@ -168,6 +171,25 @@ public class AccountTest {
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         uploaded(page, phone);
+    }
+
+    @Test
+    public void failedRequestsHideTheLoadingViewAndShowAnErrorEvenWithoutAMessage() {
+        Host.signIn("17707070009");
+        launch();
+        Host.server().setOffline(true);
+        try {
+            BaseFragment profile = open(main, R.id.tv_name);
+            Host.waitFor("the profile's failure", () -> view(profile, R.id.fl_loading_view).getVisibility() == View.GONE);
+        } finally {
+            Host.server().setOffline(false);
+        }
+        for (BaseFragment page : new BaseFragment[]{top(), BindPhoneFragment.Companion.newInstance(false, ""), LoginFragment.Companion.newInstance()}) {
+            if (page != top()) top().start(page);
+            Host.waitFor("the page", () -> top() == page);
+            page.errorData("", new Throwable());
+            assertEquals("java.lang.Throwable", toast());
+        }
     }
 
     @Test

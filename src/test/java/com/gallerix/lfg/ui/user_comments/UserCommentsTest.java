@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.gallerix.lfg.Host;
 import com.gallerix.lfg.R;
 import com.gallerix.lfg.ui.detail.DetailActivity;
+import com.gallerix.lfg.ui.edit_comment.CommentFragment;
 import com.gallerix.lfg.ui.login.UserBean;
+import com.gallerix.lfg.uitls.PreferenceUtils;
 import com.gallerix.lfg.weight.RatingBar;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,6 +108,25 @@ public class UserCommentsTest {
         UserCommentsActivity c = fromDetail(L2, -1);
         assertEquals("游客0005 4.0 讲得很细致", comment(row(c.findViewById(R.id.recyclerview), 0)));
         assertEquals(View.GONE, c.findViewById(R.id.btn_edit_comment).getVisibility());  // rated: no second form
+    }
+
+    @Test
+    public void aCommentThatFailsToSendStaysInTheBox() {
+        UserBean u = Host.signIn("13911000007");
+        UserCommentsActivity.startUserCommentActivity(RuntimeEnvironment.getApplication(), L2, false, 1);
+        UserCommentsActivity c = open(UserCommentsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), -1);
+        u.setToken("expired");  // the server refuses the rating
+        PreferenceUtils.INSTANCE.saveUserInfo(u);
+        CommentFragment form = new CommentFragment();
+        Bundle args = new Bundle();
+        args.putString(CommentFragment.KEY_LINE_ID, L2);
+        form.setArguments(args);
+        c.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, form).commitNow();
+        TextView box = form.getView().findViewById(R.id.edt_comment);
+        box.setText("讲得很细致");
+        form.getMenuTv().performClick();
+        Host.waitFor("the refusal", () -> "用户令牌过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("讲得很细致", box.getText().toString());
     }
 
     @Test

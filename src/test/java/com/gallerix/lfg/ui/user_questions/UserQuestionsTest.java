@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
@@ -136,6 +138,17 @@ public class UserQuestionsTest {
         assertEquals(true, a.getAudioService().isPlaying());
         row(list, 1).findViewById(R.id.ll_play).performClick();
         assertEquals(false, a.getAudioService().isPlaying());
+        // a tap after the answer has ended, or after the screen has paused, plays it again
+        View play = row(list, 1).findViewById(R.id.ll_play);
+        play.performClick();
+        Host.waitFor("the answer to play", () -> a.getAudioService().isPlaying());
+        Host.waitFor("the answer to end", () -> !a.getAudioService().isPlaying());
+        play.performClick();
+        Host.waitFor("the answer again", () -> a.getAudioService().isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        play.performClick();
+        Host.waitFor("the answer after the pause", () -> a.getAudioService().isPlaying());
     }
 
     @Test
