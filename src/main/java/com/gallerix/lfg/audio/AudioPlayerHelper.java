@@ -107,6 +107,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
     private PowerManager.WakeLock mWakeLock;
     private PowerManager mPowerManager;
     private boolean mEarPieceComfirm = false;
+    // STREAM_MUSIC level from before the earpiece raised it; -1 while it is not raised
+    private int mMusicVolume = -1;
 
     private final SensorEventListener mSensorEventListener = new SensorEventListener() {
         @Override
@@ -119,6 +121,11 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
 
             if (!isPlaying()) {
                 LogUtils.loggerDebug("sensor==", "当前未在播放");
+                // Once playback has paused or ended, the earpiece mode is left for the speaker.
+                if (mEarPieceComfirm) {
+                    mEarPieceComfirm = false;
+                    changeToSpeaker();
+                }
                 return;
             }
             // A stored false means the earpiece switching is turned off; the speaker is forced and
@@ -185,6 +192,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                     }
                     if (mMediaPlayer != null)
                         mMediaPlayer.setVolume(VOLUME_NORMAL * 2, VOLUME_NORMAL * 2);
+                    if (mMusicVolume < 0)
+                        mMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 2, 0);
                     break;
             }
@@ -236,11 +245,12 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
         if (on) {
             mAudioManager.setSpeakerphoneOn(true);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
-            // Sets STREAM_MUSIC to its current level, so the speaker switch does not change the
-            // volume.
+            // Puts STREAM_MUSIC back to its level from before the earpiece raised it, or keeps
+            // its current level.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                    mMusicVolume < 0 ? mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : mMusicVolume,
                     0);
+            mMusicVolume = -1;
         } else {
             mAudioManager.setSpeakerphoneOn(false);
             // From API 21 MODE_IN_COMMUNICATION is used; older versions use MODE_IN_CALL. Each
@@ -327,8 +337,9 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
         mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // The Wi-Fi lock keeps streaming from stalling while the screen is off; it is acquired in
-        // play after prepareAsync.
+        // play after prepareAsync and released with the player.
         mWifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "im_guider_audio_lock");
+        mWifiLock.setReferenceCounted(false);
         update();
     }
 
@@ -557,7 +568,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
      */
     public void pause() {
         // The player is only paused when it is actually STARTED, but the status is set to PAUSED
-        // and broadcast in every case, also when nothing was playing.
+        // and broadcast in every case, also when nothing was playing yet.
         if (mStatusEnum == MediaPlayerStatusEnum.STARTED) {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
@@ -566,6 +577,9 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 mPausePosition = mMediaPlayer.getCurrentPosition();
             }
             relaxResources(false);
+        } else {
+            // Not started yet (e.g. still preparing): the pending start is cancelled too.
+            mPlayOnFocusGain = false;
         }
 
         mStatusEnum = MediaPlayerStatusEnum.PAUSED;
@@ -594,7 +608,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
         registerAudioNoisyReceiver();
 
         // 是否改变
-        boolean hasChanged = mPauseCurrentPath == null || !mPauseCurrentPath.equals(audioPath);
+        boolean hasChanged = mPauseCurrentPath == null || !mPauseCurrentPath.equals(audioPath.replaceAll(" ", "%20"));
         if (hasChanged) {
             LogUtils.loggerDebug(TAG, "has changed " + hasChanged);
             mPausePosition = 0;
@@ -612,8 +626,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
             // URL中的空格，要编码处理
             if (mPauseCurrentPath != null) {
                 // Spaces are encoded before setDataSource; for example "a b.mp3" becomes
-                // "a%20b.mp3". The encoded form is stored, so the next equals() check in play
-                // compares against it.
+                // "a%20b.mp3". The encoded form is stored, so the equals() check in play encodes
+                // the requested path the same way.
                 mPauseCurrentPath = mPauseCurrentPath.replaceAll(" ", "%20");
             }
             try {
@@ -631,6 +645,9 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 }
                 onStatusListener(mStatusEnum);
             } catch (IOException ex) {
+                mPlayOnFocusGain = false;
+                mStatusEnum = MediaPlayerStatusEnum.ERROR;
+                onStatusListener(mStatusEnum);
             }
 
         }
@@ -681,12 +698,18 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
     /**
      * 释放MediaPlayer
      */
-    private void relaxResources(boolean releaseMediaPlayer) {
+    private synchronized void relaxResources(boolean releaseMediaPlayer) {
         if (releaseMediaPlayer && mMediaPlayer != null) {
             unregisterSensor();
+            // No sensor event will come any more to leave the earpiece mode.
+            if (mEarPieceComfirm) {
+                mEarPieceComfirm = false;
+                changeToSpeaker();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mWifiLock.release();
         }
     }
 
@@ -785,7 +808,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 LogUtils.loggerDebug("audio", "播放异常监听：" +
                         "what=" + what + "; extra=" + extra);
                 // Returning true below marks the error as handled, so MediaPlayer does not also
-                // call onCompletion.
+                // call onCompletion. A start still pending (an error while loading) is dropped.
+                mPlayOnFocusGain = false;
                 mStatusEnum = MediaPlayerStatusEnum.ERROR;
                 AudioPlaybackStatusReceiver.PlaybackStatusMessage status = new AudioPlaybackStatusReceiver.PlaybackStatusMessage();
                 status.setStatus(mStatusEnum.mCode);
@@ -847,6 +871,8 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
             relaxResources(true);
             onStatusListener(mStatusEnum);
         }
+        giveUpAudioFocus();
+        unregisterAudioNoisyReceiver();
         // 释放时，停止计时任务
         if (null != mTimer) {
             // A cancelled timer cannot run again, so the next getInstance builds a new helper.
@@ -863,11 +889,14 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
             public void run() {
                 // The timer thread only posts to the Handler, so the progress broadcast is built
                 // on the Handler's thread.
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    if (null != mHandler) {
-                        mHandler.setMediaPlayer(mMediaPlayer);
-                        mHandler.sendEmptyMessage(WHAT_PROGRESS_UPDATE);
-                        LogUtils.loggerDebug("timer", "Handler ! 消息已经发送");
+                // Locked like relaxResources, so the player is not released during the check.
+                synchronized (AudioPlayerHelper.this) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        if (null != mHandler) {
+                            mHandler.setMediaPlayer(mMediaPlayer);
+                            mHandler.sendEmptyMessage(WHAT_PROGRESS_UPDATE);
+                            LogUtils.loggerDebug("timer", "Handler ! 消息已经发送");
+                        }
                     }
                 }
             }

@@ -25,7 +25,13 @@ public class TestBaseApplication extends BaseApplication {
             preference.set(PreferenceUtils.INSTANCE, null);
             Field player = AudioPlayerHelper.class.getDeclaredField("mInstance");
             player.setAccessible(true);
-            if (player.get(null) != null) ((AudioPlayerHelper) player.get(null)).releaseMusicPlayer();
+            if (player.get(null) != null) {
+                // the headphone-plug receiver's registration went with the previous test's instrumentation
+                Field noisy = AudioPlayerHelper.class.getDeclaredField("mAudioNoisyReceiverRegistered");
+                noisy.setAccessible(true);
+                noisy.set(player.get(null), false);
+                ((AudioPlayerHelper) player.get(null)).releaseMusicPlayer();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -251,8 +251,8 @@ public class AudioPlaybackStatusReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Nothing is dispatched unless the message, a UI listener and a type of 0 or more are all
-     * present, so the service listener also misses status changes while the UI listener is null.
+     * Nothing is dispatched unless the message and a type of 0 or more are present; while the UI
+     * listener is null only status changes go on, to the service listener.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -270,7 +270,7 @@ public class AudioPlaybackStatusReceiver extends BroadcastReceiver {
         if (message == null) {
             LogUtils.loggerDebug(TAG, "message == null");
         }
-        if (message == null || mStatusListener == null || type < 0) {
+        if (message == null || type < 0 || (mStatusListener == null && type != UPDATE_PLAYBACK_STATUS_KEY)) {
             return;
         }
         // Unknown type values fall through with no callback.

@@ -141,9 +141,7 @@ public class AudioService extends Service
     }
     if (this.mLSEReceiver != null)
       this.mLSEReceiver.unregisterReceiver();
-    // This passes this again rather than clearing the listener, so the shared receiver still
-    // refers to the destroyed service.
-    AudioPlaybackStatusReceiver.getInstance().setServiceStatusListener(this);
+    AudioPlaybackStatusReceiver.getInstance().setServiceStatusListener(null);
     super.onDestroy();
   }
 

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -194,5 +202,50 @@ public class PlayerTest {
         d.getActionButton(DialogAction.POSITIVE).performClick();
         plays(a, 1, 0, "入口大厅 Entrance Hall");
         assertTrue(PreferenceUtils.INSTANCE.getBoolean(MOBILE, false));
+    }
+
+    /**
+     * Held to the ear a record moves to the earpiece, louder; away from the ear, also once paused, and when
+     * stopped at the ear it is back on the speaker at the volume from before. Stopping lets the Wi-Fi lock go.
+     */
+    @Test
+    public void earpieceIsLeftAndLocksLetGo() {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        SensorManager sm = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(proximity);
+        AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        user("13900090005", 1);
+        Activity a = open(1, false).get();
+        plays(a, 1, 0, "入口大厅 Entrance Hall");
+        ear(sm, proximity, am, true);
+        ear(sm, proximity, am, false);
+        ear(sm, proximity, am, true);
+        click(a, R.id.tv_play);
+        Host.waitFor("paused", () -> "播放".equals(text(a, R.id.tv_play)));
+        ear(sm, proximity, am, false);
+        click(a, R.id.tv_play);
+        plays(a, 1, 0, "入口大厅 Entrance Hall");
+        ear(sm, proximity, am, true);
+        service.stop();
+        speaker(am);
+        assertEquals(0, shadowOf((WifiManager) service.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+    }
+
+    /** The phone to the ear (near) or away, then the output as it should be a few seconds on. */
+    static void ear(SensorManager sm, Sensor proximity, AudioManager am, boolean near) {
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{near ? 0 : 5}).build());
+        if (near)
+            Host.waitFor("earpiece, louder", () -> am.getMode() == AudioManager.MODE_IN_COMMUNICATION
+                    && am.getStreamVolume(AudioManager.STREAM_MUSIC) > 5 && ShadowPowerManager.getLatestWakeLock().isHeld());
+        else
+            speaker(am);
+    }
+
+    /** Back on the speaker, the screen free to light, at the music volume from before the earpiece. */
+    static void speaker(AudioManager am) {
+        Host.waitFor("speaker", () -> am.getMode() == AudioManager.MODE_NORMAL && !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
