@@ -131,6 +131,7 @@ public class DrawerPagesTest {
         assertTrue(page instanceof MultilingualFragment);
         click(page, R.id.rbt_cn_hongkong);
         click(page, R.id.btn_submit);
+        assertEquals(new Locale("zh", "HK"), main.getResources().getConfiguration().getLocales().get(0));
         assertEquals("zh HK", PreferenceUtils.INSTANCE.getString("user_language_lfg", "") + " "
                 + PreferenceUtils.INSTANCE.getString("user_country_lfg", ""));
         Intent restart = shadowOf(main).getNextStartedActivity();

@@ -13,8 +13,8 @@ class CheckAllRecordAdapter(var isnumber: Boolean) : BaseQuickAdapter<DetailBean
     override fun convert(helper: BaseViewHolder?, item: DetailBean.RecordsBean?) {
         with(helper!!.itemView) {
             // spotpictures holds comma-separated image URLs; only the first is shown as a 50dp
-            // thumbnail. A null spotpictures throws here.
-            val split = item!!.spotpictures!!.split(",")
+            // thumbnail, none when the record has no pictures.
+            val split = item!!.spotpictures.orEmpty().split(",")
             ImageScaleUtils.load(split[0], iv_spot, DensityUtils.dp2px(50f), DensityUtils.dp2px(50f))
             // When isnumber is false each cell shows its one-based position, so position 0 shows
             // "1".

@@ -68,7 +68,6 @@ class CheckAllRecordFragment : BaseFragment() {
     }
 
     override fun errorData(common: Any, error: Throwable) {
-        // Throws if the error has no message.
-        toast(error.message!!)
+        error.message?.let { toast(it) }
     }
 }

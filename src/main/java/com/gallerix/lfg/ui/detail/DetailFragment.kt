@@ -341,6 +341,13 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
         if (!isInit) return
 
         if (data != null) {
+            // A playing answer belongs to the old rows, so it is stopped, and currentPosition no
+            // longer points at any row once the lists are replaced.
+            if (isPlay) {
+                stopAllRecord()
+                isPlay = false
+            }
+            currentPosition = -1
             // All three lists are cleared first so a refresh never mixes old rows with new ones.
             mQusAdapter.setNewData(null)
             mRecordAdapter.setNewData(null)
@@ -413,7 +420,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
             // list is taken.
             val list = ArrayList<String>()
             data.records!!.forEach {
-                list.add(it.spotpictures!!.split(",")[0])
+                list.add(it.spotpictures.orEmpty().split(",")[0])
             }
             mRecordAdapter.setOnItemClickListener { adapter, view, position ->
                 host().start(CheckImageFragment.newInstance(list))
@@ -552,7 +559,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
     }
 
     override fun errorData(common: Any, error: Throwable) {
-        toast(error.message!!)
+        error.message?.let { toast(it) }
     }
 
     override fun onDestroy() {

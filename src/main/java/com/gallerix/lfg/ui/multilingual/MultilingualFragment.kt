@@ -94,7 +94,7 @@ class MultilingualFragment : BaseFragment() {
                 }
                 1 -> {
                     //繁體中文(香港)
-                    setLanguage(config,Locale.TRADITIONAL_CHINESE)
+                    setLanguage(config,Locale("zh", "HK"))
                     PreferenceUtils.INSTANCE.saveString("user_language_lfg", "zh")
                     PreferenceUtils.INSTANCE.saveString("user_country_lfg", "HK")
                 }

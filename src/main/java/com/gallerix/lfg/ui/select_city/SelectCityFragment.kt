@@ -106,7 +106,6 @@ class SelectCityFragment : BaseFragment() {
     }
 
     override fun errorData(common: Any, error: Throwable) {
-        // Throws a NullPointerException if the error carries no message.
-        toast(error.message!!)
+        error.message?.let { toast(it) }
     }
 }

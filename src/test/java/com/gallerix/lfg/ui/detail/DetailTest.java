@@ -175,6 +175,12 @@ public class DetailTest {
         assertEquals(List.of("5个景点", "查看全部", "3条评论", "查看全部评论", "2个问答"), texts(root, R.id.tv_record_count, R.id.tv_check));
         assertEquals(List.of("孩子很喜欢。", "Good pace, short stops.", "讲解清楚，推荐！"), texts(root, R.id.tv_common));
         assertEquals(List.of("Where is the best place to start?", "大画廊可以拍照吗？"), texts(root, R.id.tv_ques));
+        List<String> pictures = new ArrayList<>();  // the first was asked with a picture, the second without
+        for (View q : views(root, R.id.tv_ques)) {
+            RecyclerView list = ((View) q.getParent()).findViewById(R.id.recy_ques_image);
+            pictures.add(list.getVisibility() == View.VISIBLE ? list.getAdapter().getItemCount() + " picture" : "none");
+        }
+        assertEquals(List.of("1 picture", "none"), pictures);
         assertEquals(List.of("解锁全部讲解¥12.00"), texts(root, R.id.tv_commit));
 
         AudioService service = a.getAudioService();
@@ -201,6 +207,32 @@ public class DetailTest {
         Host.waitFor("answer playing", () -> a.getAudioService().isPlaying() && playing(page).equals(List.of(true, false)));
         pager.setCurrentItem(0);
         Host.waitFor("answer stopped", () -> !a.getAudioService().isPlaying() && playing(page).equals(List.of(false, false)));
+    }
+
+    /** The line reloaded with fewer questions and a scenic point without pictures, in the detail and in "view all", and requests failing without a message. */
+    @Test
+    public void reloadWithFewerRowsAndFailuresWithoutAMessageKeepTheScreens() {
+        answersPlayable();
+        DetailActivity a = open(L1);
+        View root = a.getWindow().getDecorView();
+        DetailFragment detail = (DetailFragment) a.getSupportFragmentManager().getFragments().get(0);
+        views(root, R.id.ll_play).get(1).performClick();
+        Host.waitFor("answer 2 playing", () -> a.getAudioService().isPlaying() && playing(root).equals(List.of(false, true)));
+        String line = "{\"linename\":\"Short\",\"comments\":[],\"records\":[{\"spotname\":\"No picture\"}],"
+                + "\"questions\":[{\"question\":\"Only one\",\"answer\":\"" + Host.server().baseUrl() + "media/tone-a.wav\"}]}";
+        detail.successData("page_line_detail", line);
+        Host.waitFor("reloaded", () -> texts(root, R.id.tv_ques).equals(List.of("Only one")) && texts(root, R.id.tv_title).equals(List.of("No picture")));
+        assertTrue(!a.getAudioService().isPlaying());
+        views(root, R.id.ll_play).get(0).performClick();
+        Host.waitFor("its answer playing", () -> a.getAudioService().isPlaying() && playing(root).equals(List.of(true)));
+        detail.errorData("page_line_detail", new java.io.IOException());
+        views(root, R.id.tv_check).get(0).performClick();
+        RecyclerView grid = await(a, CheckAllRecordFragment.class).findViewById(R.id.recy_check);
+        Host.waitFor("all scenic points", () -> grid.getChildCount() == 5);
+        CheckAllRecordFragment all = (CheckAllRecordFragment) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CheckAllRecordFragment).findFirst().get();
+        all.successData("page_detail_check_all_record", line);
+        Host.waitFor("the one point", () -> texts(grid, R.id.tv_spot_name).equals(List.of("No picture")));
+        all.errorData("page_detail_check_all_record", new java.io.IOException());
     }
 
     /** "View all" of the scenic points; the grid once it shows the records. */

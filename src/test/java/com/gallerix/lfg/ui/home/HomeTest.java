@@ -118,6 +118,14 @@ public class HomeTest {
     }
 
     @Test
+    public void homeDataWithoutLinesLeavesTheListEmpty() throws Exception {
+        MainActivity a = launch(false);
+        RecyclerView list = loaded(a);
+        fragment(a, HomeListFragment.class).successData("page_home_data", "{\"lines\":[]}");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void drawerShowsTheUserSignsOutAndItsNameThenOpensLogin() throws Exception {
         Host.signIn("13900000603");
         MainActivity a = launch(false);

@@ -22,6 +22,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,15 +85,10 @@ public class PlayerRulesTest {
      */
     @Test
     public void recordsThatCannotPlayLeaveTheOthersInStep() throws Exception {
-        client.set(OkHttpUtils.getInstance(), plain.newBuilder().addInterceptor(chain -> {
-            Response r = chain.proceed(chain.request());
-            if (!chain.request().url().encodedPath().contains("/lineinfo/")) return r;
-            JSONObject o = JSON.parseObject(r.body().string());
-            JSONObject first = o.getJSONObject("result").getJSONArray("records").getJSONObject(0);
+        firstRecord(first -> {
             first.put("canplay", false);
             first.remove("playpath");
-            return r.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), o.toJSONString())).build();
-        }).build());
+        });
         user("13900090011", 1);
         Activity a = open(1, false).get();
         plays(a, 1, 1, "雕塑长廊 Sculpture Walk");
@@ -105,6 +101,26 @@ public class PlayerRulesTest {
         click(a, R.id.tv_play);
         Host.waitFor("paused", () -> "播放".equals(text(a, R.id.tv_play)));
         assertEquals(url(1, 3), PlayerTest.service.getAudioHelper().getmAudioInfo().getmLink());
+    }
+
+    /** The line's first record as the old network layer hands it to the player, changed by edit. */
+    void firstRecord(java.util.function.Consumer<JSONObject> edit) throws Exception {
+        client.set(OkHttpUtils.getInstance(), plain.newBuilder().addInterceptor(chain -> {
+            Response r = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().contains("/lineinfo/")) return r;
+            JSONObject o = JSON.parseObject(r.body().string());
+            edit.accept(o.getJSONObject("result").getJSONArray("records").getJSONObject(0));
+            return r.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), o.toJSONString())).build();
+        }).build());
+    }
+
+    /** The first record comes without its picture string: it is listed by its name like the others. */
+    @Test
+    public void recordWithoutPicturesIsListed() throws Exception {
+        firstRecord(first -> first.remove("spotpictures"));
+        user("13900090014", 0);
+        Activity a = open(2, false).get();
+        assertEquals("古典雕塑 Classical Room", ((TextView) row(a, 0).findViewById(R.id.tv_ap_item)).getText().toString());
     }
 
     /**

@@ -121,6 +121,14 @@ public class AccountTest {
     }
 
     @Test
+    public void countryListStaysOpenWhenItsRequestFailsWithoutAMessage() {
+        click(open(launch(), R.id.tv_name), R.id.tv_city);
+        BaseFragment select = top();
+        ((SelectCityFragment) select).errorData("page_data_select_city", new java.io.IOException());
+        assertEquals(select, top());
+    }
+
+    @Test
     public void forgotPasswordOpensFromLogin() {
         BaseFragment login = open(launch(), R.id.tv_name);
         click(login, R.id.tv_pwd_tag);

@@ -87,7 +87,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         mDelegate.start(toFragment);
     }
 
-    /** Every launch mode acts as the standard one (the app passes 115). */
+    /** Every launch mode acts as the standard one. */
     public void start(ISupportFragment toFragment, int launchMode) {
         mDelegate.start(toFragment);
     }

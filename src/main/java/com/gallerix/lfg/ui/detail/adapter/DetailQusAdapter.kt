@@ -1,6 +1,7 @@
 package com.gallerix.lfg.ui.detail.adapter
 
 import android.graphics.drawable.AnimationDrawable
+import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
@@ -11,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.gallerix.lfg.R
 import com.gallerix.lfg.ui.detail.DetailBean
+import com.gallerix.lfg.ui.user_questions.QuestionImageAdapter
 
 class DetailQusAdapter : BaseQuickAdapter<DetailBean.QuestionsBean, BaseViewHolder> (R.layout.model_fragment_detail_header_qus_item) {
     override fun convert(helper: BaseViewHolder?, item: DetailBean.QuestionsBean?) {
@@ -35,10 +37,14 @@ class DetailQusAdapter : BaseQuickAdapter<DetailBean.QuestionsBean, BaseViewHold
         val tvAudioLeftTime = rootView.findViewById<TextView>(R.id.tv_audio_left_time)
         tvAudioLeftTime.text = item.audiotime.toString() + " s"
 
-        // 图片
-        if (!TextUtils.isEmpty(item.pictures)) {
-           val recyQuesImage = rootView.findViewById<RecyclerView>(R.id.recy_ques_image)
+        // 图片: the question's pictures, four to a row; the list is hidden when there are none
+        val recyQuesImage = rootView.findViewById<RecyclerView>(R.id.recy_ques_image)
+        if (TextUtils.isEmpty(item.pictures)) {
            recyQuesImage.visibility = View.GONE
+        } else {
+           recyQuesImage.visibility = View.VISIBLE
+           recyQuesImage.layoutManager = GridLayoutManager(mContext, 4)
+           recyQuesImage.adapter = QuestionImageAdapter().apply { setNewData(item.pictures!!.split(",").filter { it.isNotEmpty() }) }
         }
 
         // Both branches must run on every bind, because a recycled row may still hold the looping

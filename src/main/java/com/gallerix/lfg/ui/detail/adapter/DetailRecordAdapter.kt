@@ -13,9 +13,9 @@ class DetailRecordAdapter : BaseQuickAdapter<DetailBean.RecordsBean, BaseViewHol
     override fun convert(helper: BaseViewHolder?, item: DetailBean.RecordsBean?) {
         val rootView = helper!!.itemView
 
-        // Only the first entry of the comma-separated spotpictures is loaded, at 50dp square; a
-        // null spotpictures or item throws here.
-        ImageScaleUtils.load(item!!.spotpictures!!.split(",")[0],
+        // Only the first entry of the comma-separated spotpictures is loaded, at 50dp square; none
+        // when the record has no pictures. A null item throws here.
+        ImageScaleUtils.load(item!!.spotpictures.orEmpty().split(",")[0],
                 rootView.findViewById<SimpleDraweeView>(R.id.img_scenic), DensityUtils.dp2px(50f), DensityUtils.dp2px(50f))
 
         val tvTitle =  rootView.findViewById<TextView>(R.id.tv_title)

@@ -392,8 +392,9 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             // disappear on any unexpected response.
             val bean = JSONObject.parseObject(result.toString(), HomeBean::class.java);
             homeListAdapter.setNewData(bean.lines)
-            // Assumes the server returns at least one line; an empty list makes this index 0
-            // access throw, as does the comment request below.
+            // With no lines the page stays empty: there is no first line to announce or whose
+            // comments to load.
+            if (bean.lines.isEmpty()) return
             EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, (homeListAdapter.data[0] as HomeBean.LinesBean).lineid));
 
 

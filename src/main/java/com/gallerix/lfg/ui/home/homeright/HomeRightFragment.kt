@@ -116,9 +116,9 @@ class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
                                 val linesBean= adapter.data[position] as HomeBean.LinesBean
                                 if (linesBean.isBought){
                                     // When dataDoPoint returns true for this line, login is
-                                    // started instead of playback.
+                                    // started for result instead of playback.
                                     if (dataDoPoint(linesBean.lineid)){
-                                        start(LoginFragment() as ISupportFragment?,115)
+                                        startForResult(LoginFragment() as ISupportFragment?,115)
                                         return@setOnItemChildClickListener
                                     }
                                     PlaybackActivity.startPlaybackActivity(mContext, linesBean.isHascode, linesBean.lineid)

@@ -205,9 +205,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
         holder.mTextView.setText(bean.getSpotname() == null ? "数据缺失" : bean.getSpotname());
 
         // Only the first entry of the comma-separated picture list is loaded, decoded at 100 dp
-        // square. A null picture string throws here.
+        // square; none when the record has no picture string.
         FrescoUtils.compress(
-                Uri.parse(bean.getSpotpictures().split(",")[0]),
+                Uri.parse(bean.getSpotpictures() == null ? "" : bean.getSpotpictures().split(",")[0]),
                 holder.mImageView,
                 ScreenTools.instance().dip2px(100),
                 ScreenTools.instance().dip2px(100));

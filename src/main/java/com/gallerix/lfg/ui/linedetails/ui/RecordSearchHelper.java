@@ -51,6 +51,13 @@ public class RecordSearchHelper {
                 mOnSearchCallback.onSuggestion(new ArrayList<SearchBean>());
             return;
         }
+        // Each search counts afresh, so totals and order flags of an earlier search do not carry
+        // over.
+        for (SearchBean searchBean : mSource) {
+            searchBean.occurCount = 0;
+            searchBean.orderCount = 0;
+            searchBean.setOrder(true);
+        }
         // Compares position by position: character i of the text is checked against character i of
         // each nodenumber. For text "12" against nodenumber "13", position 0 matches and position
         // 1 does not, giving occurCount 1.
