@@ -102,9 +102,8 @@ public class LanguageUtil {
                 setLanguage(config, Locale.TRADITIONAL_CHINESE);
                 break;
             case HK_CHINESE:
-                // HK_CHINESE is set to Locale.TAIWAN and TW_CHINESE to TRADITIONAL_CHINESE; both
-                // give the language tag zh-TW.
-                setLanguage(config, Locale.TAIWAN);
+                // Hong Kong, as MultilingualFragment applies it; TW_CHINESE gives zh-TW.
+                setLanguage(config, new Locale("zh", "HK"));
                 break;
             case JAPANESE:
                 setLanguage(config, Locale.JAPANESE);

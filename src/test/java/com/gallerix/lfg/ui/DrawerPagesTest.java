@@ -139,7 +139,7 @@ public class DrawerPagesTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
         main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertTrue(top(main) instanceof HomeContainerFragment);
-        assertEquals(Locale.TAIWAN, main.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(new Locale("zh", "HK"), main.getResources().getConfiguration().getLocales().get(0));
 
         page = open(R.id.tv_language);
         assertTrue(((CompoundButton) page.getView().findViewById(R.id.rbt_cn_hongkong)).isChecked());
