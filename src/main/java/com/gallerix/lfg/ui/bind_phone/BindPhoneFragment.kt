@@ -210,7 +210,7 @@ class BindPhoneFragment : BaseFragment() {
 
 
     override fun errorData(common: Any, error: Throwable) {
-        toast(error.message ?: error.toString())
+        error.message?.let { toast(it) }
     }
 
     /** The running code countdown; it goes with the view. */

@@ -410,6 +410,6 @@ class EditPageFragment : BaseFragment() {
     override fun errorData(common: Any, error: Throwable) {
         // errorData runs for every tag, and takes the loading view down as successData does.
         hideLoadingView()
-        (error.message ?: error.toString()).toast()
+        error.message?.toast()
     }
 }

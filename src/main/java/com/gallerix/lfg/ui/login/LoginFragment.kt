@@ -217,7 +217,7 @@ class LoginFragment : BaseFragment() {
         // This runs for every request key, including send-code, which never showed the loading
         // view.
         hideLoadingView()
-        toast(error.message ?: error.toString())
+        error.message?.let { toast(it) }
     }
 
     /**

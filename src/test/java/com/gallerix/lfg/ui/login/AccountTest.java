@@ -182,7 +182,7 @@ public class AccountTest {
     }
 
     @Test
-    public void failedRequestsHideTheLoadingViewAndShowAnErrorEvenWithoutAMessage() {
+    public void failedRequestsHideTheLoadingViewAndPassAnErrorWithoutAMessage() {
         Host.signIn("17707070009");
         launch();
         Host.server().setOffline(true);
@@ -195,8 +195,9 @@ public class AccountTest {
         for (BaseFragment page : new BaseFragment[]{top(), BindPhoneFragment.Companion.newInstance(false, ""), LoginFragment.Companion.newInstance()}) {
             if (page != top()) top().start(page);
             Host.waitFor("the page", () -> top() == page);
+            int shown = ShadowToast.shownToastCount();
             page.errorData("", new Throwable());
-            assertEquals("java.lang.Throwable", toast());
+            assertEquals(shown, ShadowToast.shownToastCount());
         }
     }
 
