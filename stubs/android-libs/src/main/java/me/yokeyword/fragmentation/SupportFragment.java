@@ -87,11 +87,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         mDelegate.start(toFragment);
     }
 
-    /** Every launch mode acts as the standard one. */
-    public void start(ISupportFragment toFragment, int launchMode) {
-        mDelegate.start(toFragment);
-    }
-
     public void startForResult(ISupportFragment toFragment, int requestCode) {
         mDelegate.startForResult(toFragment, requestCode);
     }
