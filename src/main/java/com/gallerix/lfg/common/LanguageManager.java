@@ -53,7 +53,7 @@ public class LanguageManager {
 
         int lang = PreferenceUtils.INSTANCE.getLang();
         // -1 means no language has been saved, which falls back to Chinese.
-        if (lang == -1) {
+        if (lang == LanguageType.TYPE_LANGUAGE_CN_DEFAULT) {
             // setLocale exists only from API 17; older devices need the public locale field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(Locale.CHINESE);
@@ -64,21 +64,21 @@ public class LanguageManager {
             return;
         }
         switch (lang) {
-            case 1:
+            case LanguageType.TYPE_LANGUAGE_CN_SIMPLE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(Locale.CHINESE);
                 } else {
                     configuration.locale = Locale.CHINESE;
                 }
                 break;
-            case 5:
+            case LanguageType.TYPE_LANGUAGE_JAPANESE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(Locale.JAPANESE);
                 } else {
                     configuration.locale = Locale.JAPANESE;
                 }
                 break;
-            case 4:
+            case LanguageType.TYPE_LANGUAGE_ENGLISH:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(Locale.ENGLISH);
                 } else {
@@ -86,14 +86,14 @@ public class LanguageManager {
                 }
                 break;
             // Codes 2 and 3 both map to Locale.TAIWAN.
-            case 2:
+            case LanguageType.TYPE_LANGUAGE_CN_HONG_KONG:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(Locale.TAIWAN);
                 } else {
                     configuration.locale = Locale.TAIWAN;
                 }
                 break;
-            case 3:
+            case LanguageType.TYPE_LANGUAGE_CN_TAIWAN:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(Locale.TAIWAN);
                 } else {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gallerix.lfg.base.BaseApplication;
+import com.gallerix.lfg.common.LanguageType;
 import com.gallerix.lfg.ui.login.UserBean;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public enum PreferenceUtils {
     }
 
     public int getLang(){
-        return getInt(USER_LANGUAGE, -1);
+        return getInt(USER_LANGUAGE, LanguageType.TYPE_LANGUAGE_CN_DEFAULT);
     }
 
     public boolean enableMobileNetworkPlay(){
