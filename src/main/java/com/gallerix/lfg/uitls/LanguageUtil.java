@@ -56,7 +56,7 @@ public class LanguageUtil {
      */
     public String getLanguage() {
         // A saved preference takes priority over the system language read at startup.
-        String language = PreferenceUtils.INSTANCE.getString("user_language_lfg", locale.getLanguage());
+        String language = PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_LANGUAGE, locale.getLanguage());
         return language;
     }
 
@@ -64,7 +64,7 @@ public class LanguageUtil {
      * 获取地区
      */
     public String getCountry() {
-        String country = PreferenceUtils.INSTANCE.getString("user_country_lfg", locale.getCountry());
+        String country = PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_COUNTRY, locale.getCountry());
         return country;
     }
 
