@@ -210,11 +210,11 @@ public class FileUtil {
         if (size < 1024) {
             return nf.format(size) + "B";
         } else if (size < 1024 * 1024) {
-            return nf.format((double) (size / 1024d)) + "KB";
+            return nf.format(size / 1024d) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
-            return nf.format((float) (size / (1024f * 1024))) + "MB";
+            return nf.format(size / (1024f * 1024)) + "MB";
         } else if (size < 1024L * 1024 * 1024 * 1024) {
-            return nf.format((float) (size / (1024f * 1024 * 1024))) + "GB";
+            return nf.format(size / (1024f * 1024 * 1024)) + "GB";
         }
         //超出范围
         return nf.format(0);

@@ -61,7 +61,7 @@ public class ImageScaleUtils {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // spanCount must be non-zero, and any remainder pixels are dropped by integer division.
         layoutParams.width = (DensityUtils.Companion.windowWidth() - DensityUtils.Companion.dp2px(paddingVertical)) / spanCount;
-        layoutParams.height = (int) (layoutParams.width);
+        layoutParams.height = layoutParams.width;
         view.setLayoutParams(layoutParams);
     }
 
