@@ -221,11 +221,11 @@ public abstract class BaseFragment extends SwipeBackFragment implements BaseMode
     }
 
     @Override
-    public void errorData(@NotNull Object o, @NotNull Throwable throwable) {
+    public void errorData(@NotNull Object common, @NotNull Throwable error) {
     }
 
     @Override
-    public void successData(@NotNull Object o, @NotNull Object o1) {
+    public void successData(@NotNull Object common, @NotNull Object data) {
     }
 
     /**

@@ -39,7 +39,7 @@ public class LogUtils {
     /**
      * Has an empty body, so debug output sent through here is dropped.
      */
-    public static void loggerDebug(String TAG, String e) {
+    public static void loggerDebug(String tag, String msg) {
     }
 
     public static void requestLogger(String tag, String body) {
