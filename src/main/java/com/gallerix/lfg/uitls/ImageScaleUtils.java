@@ -101,10 +101,8 @@ public class ImageScaleUtils {
     }
 
 
-    public static void load(String url, SimpleDraweeView simpleDraweeView, int totreuseWidth, int totreuseHigh) {
+    public static void load(String url, SimpleDraweeView simpleDraweeView, int width, int high) {
         Uri uri = Uri.parse(url);
-        int width = totreuseWidth;
-        int high = totreuseHigh;
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(width, high))
                 .setProgressiveRenderingEnabled(true)
