@@ -88,11 +88,11 @@ public enum PreferenceUtils {
      * Returns null, not an empty list, when nothing is stored.
      */
     public List<AndroidData> getDataPoint(String key){
-        String androidDataList = getString("lfg_"+key , "");
-        if(TextUtils.isEmpty(androidDataList)){
+        String json = getString("lfg_"+key , "");
+        if(TextUtils.isEmpty(json)){
             return null;
         }
-        List<AndroidData> androidData = JSONObject.parseArray(androidDataList,AndroidData.class);
+        List<AndroidData> androidData = JSONObject.parseArray(json,AndroidData.class);
         return  androidData;
     }
 
