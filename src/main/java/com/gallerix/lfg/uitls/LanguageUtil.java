@@ -56,16 +56,14 @@ public class LanguageUtil {
      */
     public String getLanguage() {
         // A saved preference takes priority over the system language read at startup.
-        String language = PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_LANGUAGE, locale.getLanguage());
-        return language;
+        return PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_LANGUAGE, locale.getLanguage());
     }
 
     /**
      * 获取地区
      */
     public String getCountry() {
-        String country = PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_COUNTRY, locale.getCountry());
-        return country;
+        return PreferenceUtils.INSTANCE.getString(PreferenceUtils.USER_COUNTRY, locale.getCountry());
     }
 
     /**

@@ -69,8 +69,7 @@ public enum PreferenceUtils {
         // Only lists with two or more entries are checked. If the last entry was stored under 30
         // minutes (1,800,000 ms) ago, the new point is dropped; listen_time is in microseconds.
         if (androidDataList.size() > 1) {
-            long mCurrentTime = System.currentTimeMillis();
-            if (mCurrentTime - Long.parseLong(androidDataList.get(androidDataList.size() - 1).getListen_time()) / 1000 < 30 * 60 * 1000) {
+            if (System.currentTimeMillis() - Long.parseLong(androidDataList.get(androidDataList.size() - 1).getListen_time()) / 1000 < 30 * 60 * 1000) {
                 return;
             }
         }
@@ -92,14 +91,12 @@ public enum PreferenceUtils {
         if(TextUtils.isEmpty(json)){
             return null;
         }
-        List<AndroidData> androidData = JSONObject.parseArray(json,AndroidData.class);
-        return  androidData;
+        return JSONObject.parseArray(json,AndroidData.class);
     }
 
     public UserBean getUserInfo() {
         String userInfo = getString(USER_INFO, "");
-        UserBean userBean = JSONObject.parseObject(userInfo, UserBean.class);
-        return userBean;
+        return JSONObject.parseObject(userInfo, UserBean.class);
     }
 
     public void setLang(int lang){
