@@ -34,10 +34,10 @@ open class BaseModel(var iDataResult: IDataResult) {
      * Sends the file at this path as the multipart field "image", using the file's own name.
      */
     private fun changeToMultipartBody(uri:String): MultipartBody.Part {
-        val fa =File(uri)
+        val image =File(uri)
 
-        val file = RequestBody.create(MediaType.parse("multipart/form-data"), fa)
-        return  MultipartBody.Part.createFormData("image", fa.name, file)
+        val body = RequestBody.create(MediaType.parse("multipart/form-data"), image)
+        return  MultipartBody.Part.createFormData("image", image.name, body)
     }
 
 
@@ -76,8 +76,8 @@ open class BaseModel(var iDataResult: IDataResult) {
             // successData, so the caller sees a success and the server error message is dropped.
             val preJson =  PreferenceUtils.INSTANCE.getString("$common$key", "")
             if (!TextUtils.isEmpty(preJson)){
-                val error =JSONObject.parseObject(preJson, bean.javaClass).result!!
-                iDataResult.successData(common,error)
+                val cached =JSONObject.parseObject(preJson, bean.javaClass).result!!
+                iDataResult.successData(common,cached)
             }else{
                 // A blank errmsg is replaced with "data" so the Throwable always has a message for
                 // the check below.
@@ -107,8 +107,8 @@ open class BaseModel(var iDataResult: IDataResult) {
     private fun dataErrorPretreatment(common:Any,t:Throwable,key:String=""){
         val preJson =  PreferenceUtils.INSTANCE.getString("$common$key", "")
         if (!TextUtils.isEmpty(preJson)){
-            val error =JSONObject.parseObject(preJson, BaseBean::class.java).result!!
-            iDataResult.successData(common,error)
+            val cached =JSONObject.parseObject(preJson, BaseBean::class.java).result!!
+            iDataResult.successData(common,cached)
         }else{
             iDataResult.errorData(common,t)
 

@@ -63,10 +63,10 @@ object BaseProviderFactory {
 
                     bodyStr = try {
                         requestBody.writeTo(buffer)
-                        val request0 = buffer.readUtf8()
+                        val formText = buffer.readUtf8()
 
                         // Form bodies are percent-encoded, so "a%3Db" is logged as "a=b".
-                        URLDecoder.decode(request0, "utf-8")
+                        URLDecoder.decode(formText, "utf-8")
                     } catch (e: IOException) {
                         e.printStackTrace()
                         ""
