@@ -1682,15 +1682,15 @@ public class RealHttpInstance {
     /**
      * 统计专辑收听次数
      * @param id
-     * @param aliPayCallBack
+     * @param callback
      */
-    public static void countAlbumListenTimes(String id,  RealCallback aliPayCallBack) {
+    public static void countAlbumListenTimes(String id,  RealCallback callback) {
         Sender<Response, RealCallback, OkHttpNormalRequest<RealCallback>> sender = getSender();
         ParamDescription paramDescription = new ParamDescription();
         // The album id is placed in the path. No token or body is sent.
         paramDescription.setmUrl(UrlUtil.getV2IDRelatedUrl(id,UrlUtil.BizUrlPart.LISTEN_TIME_COUNTER_ALBUM.part,null));
         paramDescription.setMethod(CallMethod.GET);
-        sender.doAsyncGet(paramDescription, aliPayCallBack);
+        sender.doAsyncGet(paramDescription, callback);
     }
 
 
