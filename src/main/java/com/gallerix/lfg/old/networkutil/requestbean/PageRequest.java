@@ -1,7 +1,7 @@
 package com.gallerix.lfg.old.networkutil.requestbean;
 
 /**
- * Paging body of the list requests; nothing builds one yet, so its keys are unknown.
+ * Paging body of the list requests; it has no fields of its own.
  */
 public class PageRequest extends RequestBean {
 }

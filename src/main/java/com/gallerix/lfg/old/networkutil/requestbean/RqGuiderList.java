@@ -1,7 +1,7 @@
 package com.gallerix.lfg.old.networkutil.requestbean;
 
 /**
- * Body of city/{cityId}/guiders; nothing builds one yet, so its keys are unknown.
+ * Body of city/{cityId}/guiders; it has no fields of its own.
  */
 public class RqGuiderList extends RequestBean {
 }

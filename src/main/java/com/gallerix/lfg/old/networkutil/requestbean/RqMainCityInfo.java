@@ -1,7 +1,7 @@
 package com.gallerix.lfg.old.networkutil.requestbean;
 
 /**
- * Body of homepage/geo; nothing builds one yet, so its keys are unknown.
+ * Body of homepage/geo; it has no fields of its own.
  */
 public class RqMainCityInfo extends RequestBean {
 }

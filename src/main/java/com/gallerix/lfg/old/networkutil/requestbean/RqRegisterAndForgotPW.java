@@ -1,8 +1,7 @@
 package com.gallerix.lfg.old.networkutil.requestbean;
 
 /**
- * Body of tourist (register) and userpass (forgotten password); nothing builds one yet, so its
- * keys are unknown.
+ * Body of tourist (register) and userpass (forgotten password); it has no fields of its own.
  */
 public class RqRegisterAndForgotPW extends RequestBean {
 }
