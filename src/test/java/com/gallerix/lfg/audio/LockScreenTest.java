@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 10, job 3: the lock screen over a playing line. */
+/** The lock screen over a playing line. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     static final String LINE = "c0ffee01-3a5b-4c6d-8e7f-000000000001";

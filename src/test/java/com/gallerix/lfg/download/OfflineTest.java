@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, job 2: lines that open and play with the stand-in unreachable. */
+/** Lines that open and play with the stand-in unreachable. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     @Before
