@@ -62,7 +62,7 @@ public class AudioDownloadManager {
 
       if(mLineBeanFromDB == null){
          //未下载过
-         mRouteStatus = 0;
+         mRouteStatus = RouteContract.NOT_DOWNLOAD_ROUTE_DL_STATUS;
          LogUtils.loggerDebug(TAG,"not download");
 
       } else {
@@ -83,7 +83,7 @@ public class AudioDownloadManager {
     * Any status other than 0 counts, including -1.
     */
    public boolean isDownloaded(){
-      return mRouteStatus != 0;
+      return mRouteStatus != RouteContract.NOT_DOWNLOAD_ROUTE_DL_STATUS;
    }
 
    public LineBean getPreparedDBLineBean(){
@@ -142,7 +142,7 @@ public class AudioDownloadManager {
          // The new route JSON and status 1206 are written before the records are compared, so the
          // database holds the network version even if the comparison stops early.
          updateRouteJSONAndStatus(line);
-         line.setStatus(1206);
+         line.setStatus(RouteContract.NEEDUPDATE_ROUTE_DL_STATUS);
 
          return compareNetRouteAndLocalRoute(line);
 
@@ -172,13 +172,13 @@ public class AudioDownloadManager {
       }
 
       // Every record of this route whose status is not 1002 is queued again.
-      List<String> recoidIDW =  recordContract.getRecordsIDsBySetIdAndNotSatus(mRouteId,1002, BaseApplication.getINSTANCE().getDBInstance());
+      List<String> recoidIDW =  recordContract.getRecordsIDsBySetIdAndNotSatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_COMPLETE, BaseApplication.getINSTANCE().getDBInstance());
 
       if(recoidIDW == null || recoidIDW.isEmpty()){
          return;
       }
 
-      updateRouteStatus(1202,true);
+      updateRouteStatus(RouteContract.DOWNLOADING_ROUTE_DL_STATUS,true);
 
       LogUtils.loggerDebug(TAG+"===","resume 几个"+recoidIDW.size());
 
@@ -220,7 +220,7 @@ public class AudioDownloadManager {
    }
 
    public void pauseDownload(){
-      updateRouteStatus(1205,true);
+      updateRouteStatus(RouteContract.PAUSED_ROUTE_DL_STATUS,true);
    }
 
    public int getRouteStatus(){
@@ -272,7 +272,7 @@ public class AudioDownloadManager {
 
    public void updateRouteJSONAndStatus(LineBean lineBean){
       updateRouteJSON(lineBean);
-      updateRouteStatus(1206,true);       //强行修改
+      updateRouteStatus(RouteContract.NEEDUPDATE_ROUTE_DL_STATUS,true);       //强行修改
    }
 
    public void updateRouteJSON(LineBean lineBean){
@@ -489,7 +489,7 @@ public class AudioDownloadManager {
       }
       String json = JSON.toJSONString(rec);
       recordContract.updateFilePath(rec.getId(),rec.getPlaypath(),mDB);
-      recordContract.updateRecordStatus(rec.getId(),1003,mDB);
+      recordContract.updateRecordStatus(rec.getId(),DownloadStatusReceiver.DOWNLOAD_FAILED,mDB);
       recordContract.updateJSONDataByRecordId(rec.getId(),json,mDB);
 
 
@@ -505,7 +505,7 @@ public class AudioDownloadManager {
     */
    public void updateRouteStatus(int newStatus,boolean write){
 
-      if(newStatus != 0){
+      if(newStatus != RouteContract.NOT_DOWNLOAD_ROUTE_DL_STATUS){
          if(write){
             RouteContract.getInstance().updateRouteStatus(mRouteId,newStatus,mDB);
          }
@@ -531,7 +531,7 @@ public class AudioDownloadManager {
       // duplicates behind.
       delete();
 
-      mRouteStatus = 1202;
+      mRouteStatus = RouteContract.DOWNLOADING_ROUTE_DL_STATUS;
       LogUtils.loggerDebug(TAG,"download === route "+line.toString());
 
 
@@ -695,13 +695,13 @@ public class AudioDownloadManager {
          return;
       }
 
-      List<String> recoidIDW =  recordContract.getRecordIDsBySetIdAndStatus(mRouteId,1003, mDB);
+      List<String> recoidIDW =  recordContract.getRecordIDsBySetIdAndStatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_FAILED, mDB);
 
       if(recoidIDW == null || recoidIDW.isEmpty()){
          return;
       }
 
-      updateRouteStatus(1202,true);
+      updateRouteStatus(RouteContract.DOWNLOADING_ROUTE_DL_STATUS,true);
 
       LogUtils.loggerDebug(TAG+"===","几个"+recoidIDW.size());
 

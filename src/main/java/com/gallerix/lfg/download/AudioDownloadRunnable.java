@@ -186,7 +186,7 @@ public class AudioDownloadRunnable implements Runnable {
         RouteContract instance = RouteContract.getInstance();
         checkDB();
         // checkDB runs first because mDB may still be null if hasDownload was never reached.
-        instance.updateRouteStatus(mAudioInfo.getLineId(), 1204, mDB);
+        instance.updateRouteStatus(mAudioInfo.getLineId(), RouteContract.FAILED_ROUTE_DL_STATUS, mDB);
         updateDLStatus(DownloadStatusReceiver.DOWNLOAD_FAILED);
         sendBroadcast(DownloadStatusReceiver.DOWNLOAD_FAILED, null);
     }
@@ -230,7 +230,7 @@ public class AudioDownloadRunnable implements Runnable {
             int status = instance.getRouteStatusByRouteId(mAudioInfo.getLineId(),
                     BaseApplication.getINSTANCE().getDBInstance());
             // 1205 is the route status this class treats as paused.
-            return status == 1205;
+            return status == RouteContract.PAUSED_ROUTE_DL_STATUS;
         }
         return false;
     }
@@ -281,7 +281,7 @@ public class AudioDownloadRunnable implements Runnable {
             //下载完毕更新Route 表中的状态
             RouteContract instance = RouteContract.getInstance();
             checkDB();
-            instance.updateRouteStatus(mAudioInfo.getLineId(), 1203, mDB);
+            instance.updateRouteStatus(mAudioInfo.getLineId(), RouteContract.SUCCEED_ROUTE_DL_STATUS, mDB);
         }
         return progress;
     }
@@ -298,7 +298,7 @@ public class AudioDownloadRunnable implements Runnable {
         RecordContract instance = RecordContract.getInstance();
         List<String> recordIDs = instance.getRecordIDsBySetID(routeId, BaseApplication.getINSTANCE().getDBInstance());
         List<String> successRecordIDs = instance.getRecordIDsBySetIdAndStatus(routeId,
-                1002, BaseApplication.getINSTANCE().getDBInstance());
+                DownloadStatusReceiver.DOWNLOAD_COMPLETE, BaseApplication.getINSTANCE().getDBInstance());
         // Returns -1, not 0, when no record is complete yet, so callers see -1 before the first
         // success.
         if (recordIDs == null || recordIDs.isEmpty() || successRecordIDs == null || successRecordIDs.isEmpty()) {
