@@ -762,7 +762,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 // These listeners read mAudioInfo, so it must be set before playback events
                 // arrive, i.e. through setmAudioInfo.
                 status.setPlayPath(mAudioInfo.getmLink());
-                sendStatusMessage(1, status);
+                sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_STATUS_KEY, status);
                 configMediaPlayerState();
 
             }
@@ -776,7 +776,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 AudioPlaybackStatusReceiver.PlaybackStatusMessage status = new AudioPlaybackStatusReceiver.PlaybackStatusMessage();
                 status.setBuffering(percent);
                 status.setPlayPath(mAudioInfo.getmLink());
-                sendStatusMessage(3, status);
+                sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_BUFFERING_KEY, status);
 
             }
         });
@@ -799,7 +799,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 status.setDuration(mp.getDuration());
                 status.setPlayProgress(mp.getCurrentPosition());
                 status.setPlayPath(mAudioInfo.getmLink());
-                sendStatusMessage(4, status);
+                sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_SEEK_KEY, status);
             }
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -816,7 +816,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 status.setError(what);
                 status.setError_extra(extra);
                 status.setPlayPath(mAudioInfo.getmLink());
-                sendStatusMessage(1, status);
+                sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_STATUS_KEY, status);
                 return true;
             }
         });
@@ -830,7 +830,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
                 status.setStatus(mStatusEnum.mCode);
                 status.setPlayPath(mAudioInfo.getmLink());
                 status.setDuration(mp.getDuration());
-                sendStatusMessage(1, status);
+                sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_STATUS_KEY, status);
                 // Reset after completion so that replaying the same path starts from the
                 // beginning.
                 mPausePosition = 0;
@@ -913,7 +913,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
         statusMsg.setPlayPath(mAudioInfo.getmLink());
         statusMsg.setStatus(status.mCode);
 
-        sendStatusMessage(1, statusMsg);
+        sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_STATUS_KEY, statusMsg);
     }
 
 
@@ -922,9 +922,9 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
      * through LocalBroadcastManager, so only this process receives them.
      */
     private static void sendStatusMessage(int type, AudioPlaybackStatusReceiver.PlaybackStatusMessage message) {
-        Intent intent = new Intent("com.gallerix.imguider.playbackstatus");
-        intent.putExtra("message_type", type);
-        intent.putExtra("message_key", message);
+        Intent intent = new Intent(AudioPlaybackStatusReceiver.ACTION_PLAYBACK_STATUS_BROADCAST_RECEIVER);
+        intent.putExtra(AudioPlaybackStatusReceiver.MESSAGE_TYPE, type);
+        intent.putExtra(AudioPlaybackStatusReceiver.MESSAGE_KEY, message);
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(BaseApplication.getINSTANCE());
         lbm.sendBroadcast(intent);
@@ -1072,7 +1072,7 @@ public class AudioPlayerHelper implements AudioManager.OnAudioFocusChangeListene
 
                 // Progress is only broadcast while prepared and actually playing.
                 if (mHelper.isPrepared() && mMediaPlayer.isPlaying()) {
-                    sendStatusMessage(2, statusMsg);
+                    sendStatusMessage(AudioPlaybackStatusReceiver.UPDATE_PLAYBACK_PROGRESS_KEY, statusMsg);
                 }
             }
         }
