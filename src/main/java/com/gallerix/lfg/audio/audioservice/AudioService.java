@@ -393,7 +393,7 @@ public class AudioService extends Service
     this.mPlayList = playList;
     // A new list resets the speed to normal. A negative index sets the list without starting
     // playback.
-    this.mPlayRate = 1.0F;
+    this.mPlayRate = PLAY_RATE_100;
     if (index < 0)
       return;
     playOrPause(index);

@@ -36,8 +36,8 @@ public class BinderToContext
     }
     Intent intent = new Intent(this.mContext, AudioService.class);
     intent.putExtra("service", "audio service");
-    // 1 is Context.BIND_AUTO_CREATE, so binding creates the service if needed.
-    this.mContext.bindService(intent, this, 1);
+    // Binding creates the service if needed.
+    this.mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
   }
 
   public void destroy()
