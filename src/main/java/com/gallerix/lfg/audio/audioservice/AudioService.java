@@ -417,7 +417,7 @@ public class AudioService extends Service
     if (intent == null)
       return super.onStartCommand(intent, flags, startId);
     // An optional AudioInfo extra under START_WITH_AUDIO_INFO starts that source immediately.
-    AudioInfo info = (AudioInfo)intent.getParcelableExtra("start_with_audio_info");
+    AudioInfo info = intent.getParcelableExtra(START_WITH_AUDIO_INFO);
     if (info != null)
       playNewSource(info);
     return super.onStartCommand(intent, flags, startId);
