@@ -206,39 +206,38 @@ public class LockScreenActivity extends AppCompatActivity implements
     };
 
     @Override
-    public void onPlaybackComplete(String audioId, int playMode) {
+    public void onPlaybackComplete(String path, int duration) {
         if(play!=null)play.setImageResource(R.drawable.lock_btn_play);
     }
 
     @Override
-    public void onPlaybackError(String audioId, int what, int extra) {
+    public void onPlaybackError(String path, int what, int extra) {
         if(play!=null)play.setImageResource(R.drawable.lock_btn_play);
     }
 
     @Override
-    public void onPlayingProgressUpdate(String audioId, int totalDuration, int currentDuration) {
+    public void onPlayingProgressUpdate(String path, int currentTime, int totalTime) {
 
     }
 
     @Override
-    public void onSeekComplete(String audioId, int totalDuration, int currentDuration) {
+    public void onSeekComplete(String path, int currentTime, int totalTime) {
         if(play!=null)play.setImageResource(R.drawable.lock_btn_play);
     }
 
     @Override
-    public void onPlaybackPrepared(String audioId, int totalDuration) {
-        // The prepared event passes audioId, and it is matched against each entry's link, so the
-        // id given here is expected to be that link.
-        initUI(audioId);
+    public void onPlaybackPrepared(String path, int duration) {
+        // The prepared event passes the playing path, and it is matched against each entry's link.
+        initUI(path);
     }
 
     @Override
-    public void onPlaybackBufferingUpdate(String audioId, int percentage) {
+    public void onPlaybackBufferingUpdate(String path, int percentage) {
 
     }
 
     @Override
-    public void onPlaybackStatusChanged(String audioId, AudioPlayerHelper.MediaPlayerStatusEnum status) {
+    public void onPlaybackStatusChanged(String path, AudioPlayerHelper.MediaPlayerStatusEnum status) {
         if (status == AudioPlayerHelper.MediaPlayerStatusEnum.PAUSED) {
             if(play!=null)play.setImageResource(R.drawable.lock_btn_play);
         }
