@@ -60,14 +60,14 @@ public class AssetsLineDataHelper {
       }
       LineBean lineBean = null;
 
-      String _line = mLineID + ".json";
-      String LineBeanJSON = AssetsUtils.loadJSONFromAsset(_line , BaseApplication.getINSTANCE()) ;
-      if(LineBeanJSON == null){
+      String assetName = mLineID + ".json";
+      String lineBeanJSON = AssetsUtils.loadJSONFromAsset(assetName , BaseApplication.getINSTANCE()) ;
+      if(lineBeanJSON == null){
          return null;
       }
 
       try{
-         lineBean = JSON.parseObject(LineBeanJSON,LineBean.class);
+         lineBean = JSON.parseObject(lineBeanJSON,LineBean.class);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -104,13 +104,13 @@ public class AssetsLineDataHelper {
       if(mLineBean == null){
          return null;
       }
-      List<RecordBean> recordBeanss2 = mLineBean.getRecords();
+      List<RecordBean> records = mLineBean.getRecords();
 
-      if(listAudioFile() == null || listAudioFile().length == 0 || recordBeanss2 == null || recordBeanss2.isEmpty()){
+      if(listAudioFile() == null || listAudioFile().length == 0 || records == null || records.isEmpty()){
             return mLineBean;
       }
 
-      for(RecordBean bean : recordBeanss2){
+      for(RecordBean bean : records){
          if(bean == null || !bean.isCanplay()){
             continue;
          }

@@ -172,17 +172,17 @@ public class AudioDownloadManager {
       }
 
       // Every record of this route whose status is not 1002 is queued again.
-      List<String> recoidIDW =  recordContract.getRecordsIDsBySetIdAndNotSatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_COMPLETE, BaseApplication.getINSTANCE().getDBInstance());
+      List<String> recordIds =  recordContract.getRecordsIDsBySetIdAndNotSatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_COMPLETE, BaseApplication.getINSTANCE().getDBInstance());
 
-      if(recoidIDW == null || recoidIDW.isEmpty()){
+      if(recordIds == null || recordIds.isEmpty()){
          return;
       }
 
       updateRouteStatus(RouteContract.DOWNLOADING_ROUTE_DL_STATUS,true);
 
-      LogUtils.loggerDebug(TAG+"===","resume 几个"+recoidIDW.size());
+      LogUtils.loggerDebug(TAG+"===","resume 几个"+recordIds.size());
 
-      for(String recordId : recoidIDW){
+      for(String recordId : recordIds){
 
          AudioInfo info = new AudioInfo();
          info.setLineId(mRouteId);
@@ -695,17 +695,17 @@ public class AudioDownloadManager {
          return;
       }
 
-      List<String> recoidIDW =  recordContract.getRecordIDsBySetIdAndStatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_FAILED, mDB);
+      List<String> recordIds =  recordContract.getRecordIDsBySetIdAndStatus(mRouteId,DownloadStatusReceiver.DOWNLOAD_FAILED, mDB);
 
-      if(recoidIDW == null || recoidIDW.isEmpty()){
+      if(recordIds == null || recordIds.isEmpty()){
          return;
       }
 
       updateRouteStatus(RouteContract.DOWNLOADING_ROUTE_DL_STATUS,true);
 
-      LogUtils.loggerDebug(TAG+"===","几个"+recoidIDW.size());
+      LogUtils.loggerDebug(TAG+"===","几个"+recordIds.size());
 
-      for(String recordId : recoidIDW){
+      for(String recordId : recordIds){
 
          AudioInfo info = new AudioInfo();
          info.setLineId(mRouteId);

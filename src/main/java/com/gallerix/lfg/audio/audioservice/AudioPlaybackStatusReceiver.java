@@ -318,7 +318,7 @@ public class AudioPlaybackStatusReceiver extends BroadcastReceiver {
      * type.
      */
     private void updateStatus(PlaybackStatusMessage message) {
-        int type = message.getStatus();
+        int statusCode = message.getStatus();
         int duration = message.getDuration();
         int error = message.getError();
         int error_extra = message.getError_extra();
@@ -327,7 +327,7 @@ public class AudioPlaybackStatusReceiver extends BroadcastReceiver {
         // The search does not stop at a match, so if two constants shared a code the last one
         // would win.
         for (AudioPlayerHelper.MediaPlayerStatusEnum mpse : AudioPlayerHelper.MediaPlayerStatusEnum.values()) {
-            if (mpse.mCode == type) {
+            if (mpse.mCode == statusCode) {
                 statusEnum = mpse;
             }
         }
