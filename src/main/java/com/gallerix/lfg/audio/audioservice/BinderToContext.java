@@ -80,10 +80,10 @@ public class BinderToContext
     this.mBound = false;
   }
 
-  public static abstract interface AudioServiceConnection
+  public interface AudioServiceConnection
   {
-    public abstract void onErrorDisconnection();
+    void onErrorDisconnection();
 
-    public abstract void onServiceConnected();
+    void onServiceConnected();
   }
 }
