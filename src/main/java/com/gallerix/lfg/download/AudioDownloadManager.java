@@ -107,8 +107,7 @@ public class AudioDownloadManager {
          return null;
       }
 
-      int status = mRouteStatus ;
-      bean.setStatus(status);
+      bean.setStatus(mRouteStatus);
 
       List<RecordBean> recs = bean.getRecords();
 
@@ -296,8 +295,7 @@ public class AudioDownloadManager {
       List<RecordBean> recordBeans = netLineBean.getRecords();
       List<RecordBean> recordBeansFromDB =  mLineBeanFromDB.getRecords();
 
-      int status = mRouteStatus;
-      netLineBean.setStatus(status);
+      netLineBean.setStatus(mRouteStatus);
 
       if(recordBeans == null || recordBeans.isEmpty() || recordBeansFromDB == null || recordBeansFromDB.isEmpty()){
          return netLineBean;
