@@ -1,6 +1,7 @@
 package com.gallerix.lfg.ui.linedetails.ui;
 
 import com.alibaba.fastjson.JSON;
+import com.gallerix.lfg.db.RouteContract;
 import com.gallerix.lfg.download.AssetsLineDataHelper;
 import com.gallerix.lfg.download.AudioDownloadManager;
 import com.gallerix.lfg.old.networkutil.basehttp.NormalFailed;
@@ -136,7 +137,7 @@ public class AudioPlayFragSourceModel {
             if (finalBean != null) {
                 bean = finalBean;
             }
-            mDownloadManager.updateRouteStatus(1203, false);
+            mDownloadManager.updateRouteStatus(RouteContract.SUCCEED_ROUTE_DL_STATUS, false);
         }
         mCallback.onSucceed(bean);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gallerix.lfg.R;
+import com.gallerix.lfg.download.DownloadStatusReceiver;
 import com.gallerix.lfg.old.utils.ScreenTools;
 import com.gallerix.lfg.uitls.FrescoUtils;
 import com.gallerix.lfg.uitls.LogUtils;
@@ -262,22 +263,22 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
         // progress of 0 leaves the label as it was last set, which a recycled view may carry over
         // from another row.
         switch (recordBean.getDownloadStatus()) {
-            case 1002:
+            case DownloadStatusReceiver.DOWNLOAD_COMPLETE:
                 holder.mProgressTV.setVisibility(View.VISIBLE);
                 holder.mProgressTV.setText(R.string.route_dl_status_succeed);
                 break;
 
-            case 1003:
+            case DownloadStatusReceiver.DOWNLOAD_FAILED:
                 holder.mProgressTV.setVisibility(View.VISIBLE);
                 holder.mProgressTV.setText(R.string.route_dl_status_failed);
                 break;
 
-            case 1005:
+            case DownloadStatusReceiver.DOWNLOAD_PAUSED:
                 holder.mProgressTV.setVisibility(View.VISIBLE);
                 holder.mProgressTV.setText(R.string.v2_wait_download);
                 break;
 
-            case 1001:
+            case DownloadStatusReceiver.DOWNLOAD_PROGRESS_UPDATE:
                 int dlPercentage = recordBean.getDownloadProgress();
                 if (dlPercentage > 0) {
                     holder.mProgressTV.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.gallerix.lfg.R;
 import com.gallerix.lfg.base.BaseFragment;
 import com.gallerix.lfg.base.StatusBerStyle;
+import com.gallerix.lfg.db.RouteContract;
 import com.gallerix.lfg.ui.edit_comment.CommentEditManager;
 import com.gallerix.lfg.ui.image_scan.ImageScanActivity;
 import com.gallerix.lfg.ui.search_record.old.RecordSearchActivity;
@@ -192,27 +193,27 @@ public class LouvreFragment extends BaseFragment implements LouvreContract.View,
     @Override
     public void updateDownloadBtnIcon(int status) {
         switch (status) {
-            case 1202:
+            case RouteContract.DOWNLOADING_ROUTE_DL_STATUS:
                 tv_download.setText(R.string.player_downloading);
                 break;
-            case 1203:
+            case RouteContract.SUCCEED_ROUTE_DL_STATUS:
                 tv_download.setText(R.string.route_dl_status_succeed);
                 break;
-            case 1204:
+            case RouteContract.FAILED_ROUTE_DL_STATUS:
                 tv_download.setText(R.string.route_dl_status_failed);
                 break;
-            case 1205:
+            case RouteContract.PAUSED_ROUTE_DL_STATUS:
                 tv_download.setText(R.string.player_download_paused);
                 break;
-            case 1206:
+            case RouteContract.NEEDUPDATE_ROUTE_DL_STATUS:
                 tv_download.setText(R.string.player_download_update);
                 break;
             default:
                 tv_download.setText(R.string.player_download);
                 break;
         }
-        tv_download.setActivated(status == 1202);
-        tv_download.setSelected(status == 1203);
+        tv_download.setActivated(status == RouteContract.DOWNLOADING_ROUTE_DL_STATUS);
+        tv_download.setSelected(status == RouteContract.SUCCEED_ROUTE_DL_STATUS);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.gallerix.lfg.audio.audioservice.AudioService;
 import com.gallerix.lfg.audio.audioservice.BinderToContext;
 import com.gallerix.lfg.base.BaseApplication;
 import com.gallerix.lfg.db.RecordContract;
+import com.gallerix.lfg.db.RouteContract;
 import com.gallerix.lfg.download.AssetsLineDataHelper;
 import com.gallerix.lfg.download.AudioDownloadManager;
 import com.gallerix.lfg.download.DownloadStatusReceiver;
@@ -303,10 +304,10 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
             if (id == null || record == null) continue;
             if (record.getId().equals(id)) {
                 switch (status) {
-                    case 1001:
+                    case DownloadStatusReceiver.DOWNLOAD_PROGRESS_UPDATE:
                         record.setDownloadProgress(progress);
                         break;
-                    case 1002:
+                    case DownloadStatusReceiver.DOWNLOAD_COMPLETE:
                         // Status 1002 switches the record's playpath to the downloaded file. After
                         // that, any matching by link must use the local path.
                         String downloadFile = RecordContract.getInstance().getFilePathByRecordId(id, mDB);
@@ -318,7 +319,7 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
                 }
                 // Status 1005 is only logged here. Like every other status, it is still stored on
                 // the record below.
-                if (status == 1005) {
+                if (status == DownloadStatusReceiver.DOWNLOAD_PAUSED) {
                     LogUtils.loggerDebug(TAG, "被暂停");
                 }
                 record.setDownloadStatus(status);
@@ -568,21 +569,21 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
         // 1202 pauses, 1205 resumes, 0 starts a fresh download and prefetches images, and 1206 and
         // 1204 both retry. Other statuses do nothing.
         switch (mModel.getRouteStatus()) {
-            case 1202:
+            case RouteContract.DOWNLOADING_ROUTE_DL_STATUS:
                 mModel.pauseDownload();
                 break;
-            case 1205:
+            case RouteContract.PAUSED_ROUTE_DL_STATUS:
                 mModel.resumeDownload(mLineBean.getRecords());
                 break;
-            case 0:
+            case RouteContract.NOT_DOWNLOAD_ROUTE_DL_STATUS:
                 mModel.download(mLineBean, mLineBean.getRecords());
                 cacheLineImage(mLineBean);
                 mView.showToast("开始下载");
                 break;
-            case 1206:
+            case RouteContract.NEEDUPDATE_ROUTE_DL_STATUS:
                 mModel.retryOrUpdate(mLineBean.getRecords());
                 break;
-            case 1204:
+            case RouteContract.FAILED_ROUTE_DL_STATUS:
                 mModel.retryOrUpdate(mLineBean.getRecords());
                 break;
             default:
@@ -692,7 +693,7 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
                 // places. Whichever runs second does the work.
                 initAudioServiceSource();
                 // A line with inroom set and status 0 starts downloading automatically.
-                if (lineBean.isInroom() && lineBean.getStatus() == 0) {
+                if (lineBean.isInroom() && lineBean.getStatus() == RouteContract.NOT_DOWNLOAD_ROUTE_DL_STATUS) {
                     mView.showDownDialog();
                     reDownload();
                 }
@@ -816,7 +817,7 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
 
             @Override
             public void onDownloadProgressUpdate(AudioInfo audioInfo, int progress) {
-                updateDLStatus(audioInfo, 1001, progress);
+                updateDLStatus(audioInfo, DownloadStatusReceiver.DOWNLOAD_PROGRESS_UPDATE, progress);
                 LogUtils.loggerDebug(TAG, "进度更新完成");
             }
 
@@ -829,14 +830,14 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
                 // A route progress of 100 moves the route status to 1203 without waiting for other
                 // callbacks.
                 if (size == 100 && mModel != null) {
-                    mModel.updateRouteStatus(1203, false);
+                    mModel.updateRouteStatus(RouteContract.SUCCEED_ROUTE_DL_STATUS, false);
                 }
-                updateDLStatus(audioInfo, 1002, -1);
+                updateDLStatus(audioInfo, DownloadStatusReceiver.DOWNLOAD_COMPLETE, -1);
             }
 
             @Override
             public void onDownloadPaused(AudioInfo audioInfo) {
-                updateDLStatus(audioInfo, 1005, -1);
+                updateDLStatus(audioInfo, DownloadStatusReceiver.DOWNLOAD_PAUSED, -1);
             }
 
             @Override
@@ -847,8 +848,8 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
             @Override
             public void onDownloadFailure(AudioInfo audioInfo) {
                 // A single file failure sets the whole route to 1204.
-                mModel.updateRouteStatus(1204, false);
-                updateDLStatus(audioInfo, 1003, -1);
+                mModel.updateRouteStatus(RouteContract.FAILED_ROUTE_DL_STATUS, false);
+                updateDLStatus(audioInfo, DownloadStatusReceiver.DOWNLOAD_FAILED, -1);
             }
         });
     }
