@@ -99,17 +99,17 @@ public class AudioPlayFragSourceModel {
             }
 
             @Override
-            public void onFailure(NormalFailed<Call> call) {
+            public void onFailure(NormalFailed<Call> failed) {
                 // 已调用 finish()，不再回调
                 if (mCallback == null || mDownloadManager == null) {
                     return;
                 }
-                NormalFailed.ErrorType errorType = call.getErrorType();
+                NormalFailed.ErrorType errorType = failed.getErrorType();
                 if (errorType == NormalFailed.ErrorType.AUTHENTICATE_FAILED) {
                     // 权限验证失败
                 }
 
-                LogUtils.loggerDebug(TAG,"请求结果：" + call.toString());
+                LogUtils.loggerDebug(TAG,"请求结果：" + failed.toString());
                 //网络故障，加载本地数据
                 LogUtils.loggerDebug(TAG,"onFailure 展示失败UI");
                 // Network failure: show the locally stored line if present, otherwise fail.

@@ -32,7 +32,7 @@ public class LouvreContract {
 
         void setAudioLeftTime(String time);
 
-        void updatePlayingProgress(int progress);
+        void updatePlayingProgress(int position);
 
         void updatePlayRate(float rate);
 
@@ -51,7 +51,7 @@ public class LouvreContract {
         /**
          * 更新下载进度
          */
-        void updateDownloadProgress(int progress);
+        void updateDownloadProgress(int position);
 
         /**
          * 设置进度位置

@@ -253,9 +253,9 @@ public class LouvreFragment extends BaseFragment implements LouvreContract.View,
     }
 
     @Override
-    public void updatePlayingProgress(int progress) {
+    public void updatePlayingProgress(int position) {
         if (mAdapter != null)
-            mAdapter.notifyItemChanged(progress, ImageRecyclerAdapter.UPDATE_PLAY_PROGRESS);
+            mAdapter.notifyItemChanged(position, ImageRecyclerAdapter.UPDATE_PLAY_PROGRESS);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class LouvreFragment extends BaseFragment implements LouvreContract.View,
     }
 
     @Override
-    public void updateDownloadProgress(int progress) {
+    public void updateDownloadProgress(int position) {
         if (mAdapter != null)
-            mAdapter.notifyItemChanged(progress, ImageRecyclerAdapter.UPDATE_DL_STATUS);
+            mAdapter.notifyItemChanged(position, ImageRecyclerAdapter.UPDATE_DL_STATUS);
     }
 
     @Override

@@ -168,12 +168,12 @@ public class LouvrePresenter implements LouvreContract.Presenter, BinderToContex
         String listenedString = PreferenceUtils.INSTANCE.getString("have_listened_lfg", null);
         // Listened ids are appended one after another with no separator, and membership is a
         // substring test on that single string.
-        StringBuffer id = listenedString == null ? new StringBuffer() : new StringBuffer(listenedString);
+        StringBuffer listenedIds = listenedString == null ? new StringBuffer() : new StringBuffer(listenedString);
         // An id already contained in the string is not written again, but the record is still
         // flagged as listened below.
         if (listenedString == null || !listenedString.contains(record.getId())) {
-            id.append(record.getId());
-            PreferenceUtils.INSTANCE.saveString("have_listened_lfg", id.toString());
+            listenedIds.append(record.getId());
+            PreferenceUtils.INSTANCE.saveString("have_listened_lfg", listenedIds.toString());
         }
         record.setListened(true);
     }

@@ -21,7 +21,7 @@ public class RecordSearchHelper {
     public interface OnSearchCallback {
         void onSearchResult(SearchBean bean);
 
-        void onSuggestion(List<SearchBean> challengers);
+        void onSuggestion(List<SearchBean> suggestions);
     }
 
     /**
