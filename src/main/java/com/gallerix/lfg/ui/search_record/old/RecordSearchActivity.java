@@ -135,12 +135,12 @@ public class RecordSearchActivity extends BaseActivity implements TextWatcher {
         if (lineBean == null) {
             return null;
         }
-        String id1 = getIntentData();//传入的线路Id
-        if (id1 == null) {
+        String lineId = getIntentData();//传入的线路Id
+        if (lineId == null) {
             return null;
         }
-        String id2 = lineBean.getLineid();//本地数据的数据
-        if (id1.equals(id2)) {
+        String storedLineId = lineBean.getLineid();//本地数据的数据
+        if (lineId.equals(storedLineId)) {
             return lineBean.getRecords();
         }
         return null;
