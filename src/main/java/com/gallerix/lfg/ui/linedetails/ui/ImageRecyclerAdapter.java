@@ -355,11 +355,11 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
             }
 
             mOverallView = (LinearLayout) view;
-            mTextView = (TextView) mOverallView.findViewById(R.id.tv_ap_item);
-            mImageView = (SimpleDraweeView) mOverallView.findViewById(R.id.iv_ap_item_scenic);
-            mIVPlaceRL = (RelativeLayout) mOverallView.findViewById(R.id.rl_place);
-            mProgressTV = (TextView) mOverallView.findViewById(R.id.progress_tv);
-            mTVNum = (TextView) mOverallView.findViewById(R.id.tv_num);
+            mTextView = mOverallView.findViewById(R.id.tv_ap_item);
+            mImageView = mOverallView.findViewById(R.id.iv_ap_item_scenic);
+            mIVPlaceRL = mOverallView.findViewById(R.id.rl_place);
+            mProgressTV = mOverallView.findViewById(R.id.progress_tv);
+            mTVNum = mOverallView.findViewById(R.id.tv_num);
             maskListened = mOverallView.findViewById(R.id.mask_listened);
         }
     }

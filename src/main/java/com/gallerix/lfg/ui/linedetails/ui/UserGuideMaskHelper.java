@@ -40,11 +40,11 @@ public class UserGuideMaskHelper {
 
         final View inflate = LayoutInflater.from(mContext).inflate(R.layout.mask_guider_line_tools_layout, null);
         final Dialog dialog = DialogUtils.getFullScreenDialog(mContext, inflate);
-        ImageView ivKb = (ImageView) inflate.findViewById(R.id.iv_guide_kb);
-        ImageView ivAskQues = (ImageView) inflate.findViewById(R.id.iv_guide_ask_ques);
-        ImageView ivComment = (ImageView) inflate.findViewById(R.id.iv_guide_comment);
-        ImageView ivMap = (ImageView) inflate.findViewById(R.id.iv_guide_map);
-        ImageView ivPhoto = (ImageView) inflate.findViewById(R.id.iv_guide_photo);
+        ImageView ivKb = inflate.findViewById(R.id.iv_guide_kb);
+        ImageView ivAskQues = inflate.findViewById(R.id.iv_guide_ask_ques);
+        ImageView ivComment = inflate.findViewById(R.id.iv_guide_comment);
+        ImageView ivMap = inflate.findViewById(R.id.iv_guide_map);
+        ImageView ivPhoto = inflate.findViewById(R.id.iv_guide_photo);
 
 
         // With no line bean, the map and keypad images keep their layout visibility.
@@ -107,7 +107,7 @@ public class UserGuideMaskHelper {
         if (showed)
             return;
         final View inflate = LayoutInflater.from(mContext).inflate(R.layout.mask_guide_all_records_layout, null);
-        ImageView ivGuideLayer = (ImageView) inflate.findViewById(R.id.iv_guide_layer);
+        ImageView ivGuideLayer = inflate.findViewById(R.id.iv_guide_layer);
         final Dialog dialog = DialogUtils.getFullScreenDialog(mContext, inflate);
 
         switch (mLanguage) {
@@ -147,7 +147,7 @@ public class UserGuideMaskHelper {
         final View inflate = LayoutInflater.from(mContext).inflate(R.layout.mask_guide_official_num_layout, null);
         final Dialog dialog = DialogUtils.getFullScreenDialog(mContext, inflate);
 
-        ImageView picView = (ImageView) inflate.findViewById(R.id.pic);
+        ImageView picView = inflate.findViewById(R.id.pic);
 
         switch (mLanguage) {
             case TW_CHINESE:

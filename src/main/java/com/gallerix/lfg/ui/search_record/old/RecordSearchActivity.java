@@ -101,10 +101,10 @@ public class RecordSearchActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void findViews() {
-        mATVSearch = (AutoCompleteTextView) findViewById(R.id.search);
+        mATVSearch = findViewById(R.id.search);
         mATVSearch.addTextChangedListener(this);
-        mTVClose = (TextView) findViewById(R.id.img_close);
-        mListView = (ListView) findViewById(R.id.listview);
+        mTVClose = findViewById(R.id.img_close);
+        mListView = findViewById(R.id.listview);
     }
 
     /**

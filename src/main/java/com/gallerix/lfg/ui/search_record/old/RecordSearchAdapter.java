@@ -62,12 +62,12 @@ public class RecordSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_record_search_old_layout, parent, false);
             vh = new SearchViewHolder();
-            vh.imgBack = (ImageView) convertView.findViewById(R.id.iv_jump);
-            vh.number = (TextView) convertView.findViewById(R.id.tv_num);
-            vh.title = (TextView) convertView.findViewById(R.id.tv_result_title);
-            vh.numTitle = (TextView) convertView.findViewById(R.id.num);
-            vh.tv_official = (TextView) convertView.findViewById(R.id.tv_official);
-            vh.ll_num = (LinearLayout) convertView.findViewById(R.id.ll_num);
+            vh.imgBack = convertView.findViewById(R.id.iv_jump);
+            vh.number = convertView.findViewById(R.id.tv_num);
+            vh.title = convertView.findViewById(R.id.tv_result_title);
+            vh.numTitle = convertView.findViewById(R.id.num);
+            vh.tv_official = convertView.findViewById(R.id.tv_official);
+            vh.ll_num = convertView.findViewById(R.id.ll_num);
             convertView.setTag(vh);
         } else {
             vh = (SearchViewHolder) convertView.getTag();
