@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.TimeZone;
 
-/** The player (issue 9): PlaybackActivity opened by its own starter on lines of the stand-in. */
+/** The player: PlaybackActivity opened by its own starter on lines of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PlayerTest {
