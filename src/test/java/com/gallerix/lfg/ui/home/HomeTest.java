@@ -52,7 +52,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home area's jobs (issue 6), each through MainActivity against the stand-in server. */
+/** The home area, each case through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final String LINE1 = "c0ffee01-3a5b-4c6d-8e7f-000000000001";
