@@ -45,11 +45,11 @@ class AboutusFragment :BaseFragment()  {
             if (common.equals("page_data_version_info")){
                 // Only the "page_data_version_info" response is handled here; the raw data is
                 // parsed as JSON into the bean.
-                val snackBean =  JSONObject.parseObject(data.toString(), VersionInfoBean::class.java)
+                val versionInfo =  JSONObject.parseObject(data.toString(), VersionInfoBean::class.java)
 
                 // A null info or kfs list is passed through as-is to the adapter.
                 mAdapter.setNewData(
-                        snackBean.info?.kfs
+                        versionInfo.info?.kfs
                 )
 
                 mAdapter.notifyDataSetChanged()

@@ -209,7 +209,7 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
             UserQuestionsActivity.startUserQuestionActivity(mContext, lineId)
         }
 
-        val arrayOf = arrayOf(mContext.getString(R.string.detail),
+        val titles = arrayOf(mContext.getString(R.string.detail),
             mContext.getString(R.string.commit_button), mContext.getString(R.string.quesandanwser))
         // The three pages are blank Fragments because the real content lives in the header views
         // of the single RecyclerView.
@@ -218,9 +218,9 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
         // has something to bind its three titles to; the tabs are then driven from the list scroll
         // position below.
         val mPager = ViewPager(mContext)
-        val defaultPagerAdapter = DefaultPagerAdapter(childFragmentManager, fragmentList, arrayOf)
+        val defaultPagerAdapter = DefaultPagerAdapter(childFragmentManager, fragmentList, titles)
         mPager.adapter = defaultPagerAdapter
-        mContentView.findViewById<SlidingTabLayout>(R.id.tab_detail).setViewPager(mPager, arrayOf)
+        mContentView.findViewById<SlidingTabLayout>(R.id.tab_detail).setViewPager(mPager, titles)
 
         val recyclerView = mContentView.findViewById<RecyclerView>(R.id.recy_detail)
         recyclerView.layoutManager = LinearLayoutManager(mContext)

@@ -51,9 +51,9 @@ class HomeFragment : BaseFragment(), HomeDetailBackInterface {
      * back fall through to the default handling.
      */
     override fun onBackPressedSupport(): Boolean {
-        val findViewById = mContentView.findViewById<ViewPager>(R.id.vp_content)
-        if (findViewById.currentItem == 1) {
-            findViewById.currentItem = 0
+        val viewPager = mContentView.findViewById<ViewPager>(R.id.vp_content)
+        if (viewPager.currentItem == 1) {
+            viewPager.currentItem = 0
         } else {
             return super.onBackPressedSupport()
         }
