@@ -324,11 +324,11 @@ class DetailFragment : BaseFragment(), PayHelper.onPayOk {
     private fun stopAllRecord() {
         // The current answer is stopped, and the rows are then all marked as not playing so the
         // list shows no active item.
-        val bean = mQusAdapter.data[currentPosition] as DetailBean.QuestionsBean
+        val bean = mQusAdapter.data[currentPosition]
         stopListen(bean.answer!!,bean,currentPosition)
 
         for (i in 0 until mQusAdapter.data.size) {
-            val item = mQusAdapter.data[i] as DetailBean.QuestionsBean
+            val item = mQusAdapter.data[i]
             item.isplay = false
         }
         mQusAdapter.notifyDataSetChanged()

@@ -1,6 +1,5 @@
 package com.gallerix.lfg.ui.home.homelist
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
@@ -114,7 +113,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
         // fewer lines.
         if (homeListAdapter.data.size > temPosition) {
             if (homeListAdapter.data[temPosition] != null) {
-                playOrPause(((homeListAdapter.data[temPosition]) as HomeBean.LinesBean).playpath);
+                playOrPause(homeListAdapter.data[temPosition].playpath);
             }
         }
     }
@@ -135,7 +134,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
         mContentView.findViewById<RecyclerView>(R.id.recy_home_list).run {
             homeListAdapter = HomeListAdapter();
             itemAnimator.changeDuration = 0;
-            layoutManager = LinearLayoutManager(_mActivity as Context?);
+            layoutManager = LinearLayoutManager(_mActivity);
             homeListAdapter.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
 
@@ -143,7 +142,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                         // Plays the line at temPosition, not the tapped position, so this button
                         // always acts on the page currently snapped into view.
                         if (homeListAdapter.data[temPosition] != null) {
-                            val bean = homeListAdapter.data[temPosition] as HomeBean.LinesBean
+                            val bean = homeListAdapter.data[temPosition]
                             playOrPause(bean!!.playpath)
 
                         }
@@ -210,9 +209,9 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                             homeListAdapter.notifyDataSetChanged()
                             // Uses the last visible item as the new current line because
                             // PagerSnapHelper settles one page per screen; with an empty adapter
-                            // this index is -1 and the cast would throw.
-                            EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, (homeListAdapter.data[lastVisibleItemPosition] as HomeBean.LinesBean).lineid))
-                            mBaseModel.getLineAllComments("page_home_line_detail", (homeListAdapter.data[lastVisibleItemPosition] as HomeBean.LinesBean).lineid!!)
+                            // this index is -1 and the lookup would throw.
+                            EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, homeListAdapter.data[lastVisibleItemPosition].lineid))
+                            mBaseModel.getLineAllComments("page_home_line_detail", homeListAdapter.data[lastVisibleItemPosition].lineid!!)
 
                             // temPosition must be updated before playRecord, which reads it to
                             // pick the line to play.
@@ -395,7 +394,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             // With no lines the page stays empty: there is no first line to announce or whose
             // comments to load.
             if (bean.lines.isEmpty()) return
-            EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, (homeListAdapter.data[0] as HomeBean.LinesBean).lineid));
+            EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, homeListAdapter.data[0].lineid));
 
 
             //如果有需要上传的数据点进行上传

@@ -26,7 +26,6 @@ import com.gallerix.lfg.ui.login.LoginFragment
 import com.gallerix.lfg.uitls.DensityUtils
 import com.gallerix.lfg.uitls.PayHelper
 import com.gallerix.lfg.uitls.PreferenceUtils
-import me.yokeyword.fragmentation.ISupportFragment
 import org.greenrobot.eventbus.EventBus
 
 class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
@@ -107,7 +106,7 @@ class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
                             // Without a stored user, login opens for result; request code 115 is
                             // matched in onFragmentResult to refresh after login.
                             if (PreferenceUtils.INSTANCE.getUserInfo()==null){
-                                startForResult(LoginFragment() as ISupportFragment?,115)
+                                startForResult(LoginFragment(),115)
                                 return@setOnItemChildClickListener
                             }
                             // The type check guards against non-line items; the footer view is not
@@ -118,7 +117,7 @@ class HomeRightFragment:BaseFragment() ,PayHelper.onPayOk{
                                     // When dataDoPoint returns true for this line, login is
                                     // started for result instead of playback.
                                     if (dataDoPoint(linesBean.lineid)){
-                                        startForResult(LoginFragment() as ISupportFragment?,115)
+                                        startForResult(LoginFragment(),115)
                                         return@setOnItemChildClickListener
                                     }
                                     PlaybackActivity.startPlaybackActivity(mContext, linesBean.isHascode, linesBean.lineid)
