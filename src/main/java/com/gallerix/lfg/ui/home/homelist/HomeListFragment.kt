@@ -56,7 +56,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
     private var mCommendData: HomeLineAllCommentBean? = null;
     private lateinit var mDialog: HomeCommendBtmDialog;
     private lateinit var homeListAdapter: HomeListAdapter;
-    var temPosition = 0
+    var currentPosition = 0
     var isPay = true
 
 
@@ -109,11 +109,11 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
             toast(string)
             return
         }
-        // Guards against temPosition pointing past the list, for example after a refresh returns
+        // Guards against currentPosition pointing past the list, for example after a refresh returns
         // fewer lines.
-        if (homeListAdapter.data.size > temPosition) {
-            if (homeListAdapter.data[temPosition] != null) {
-                playOrPause(homeListAdapter.data[temPosition].playpath);
+        if (homeListAdapter.data.size > currentPosition) {
+            if (homeListAdapter.data[currentPosition] != null) {
+                playOrPause(homeListAdapter.data[currentPosition].playpath);
             }
         }
     }
@@ -139,10 +139,10 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                 when (view.id) {
 
                     R.id.img_header -> {
-                        // Plays the line at temPosition, not the tapped position, so this button
+                        // Plays the line at currentPosition, not the tapped position, so this button
                         // always acts on the page currently snapped into view.
-                        if (homeListAdapter.data[temPosition] != null) {
-                            val bean = homeListAdapter.data[temPosition]
+                        if (homeListAdapter.data[currentPosition] != null) {
+                            val bean = homeListAdapter.data[currentPosition]
                             playOrPause(bean!!.playpath)
 
                         }
@@ -197,14 +197,14 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                             val layoutManager = findViewById<RecyclerView>(R.id.recy_home_list).layoutManager as LinearLayoutManager
                             val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                            // If the settled page is still temPosition, nothing changed, so the
+                            // If the settled page is still currentPosition, nothing changed, so the
                             // reload, event and replay are skipped; this keeps a small drag that
                             // snaps back from restarting the audio.
-                            if (firstVisibleItemPosition == temPosition || lastVisibleItemPosition == temPosition) {
+                            if (firstVisibleItemPosition == currentPosition || lastVisibleItemPosition == currentPosition) {
                                 return
                             }
 
-                            // Refreshes every row so that row state tied to temPosition is redrawn
+                            // Refreshes every row so that row state tied to currentPosition is redrawn
                             // for the newly settled page.
                             homeListAdapter.notifyDataSetChanged()
                             // Uses the last visible item as the new current line because
@@ -213,9 +213,9 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
                             EventBus.getDefault().post(SimpleEvent(BaseEventBusCommon.LINID, homeListAdapter.data[lastVisibleItemPosition].lineid))
                             mBaseModel.getLineAllComments("page_home_line_detail", homeListAdapter.data[lastVisibleItemPosition].lineid!!)
 
-                            // temPosition must be updated before playRecord, which reads it to
+                            // currentPosition must be updated before playRecord, which reads it to
                             // pick the line to play.
-                            temPosition = lastVisibleItemPosition
+                            currentPosition = lastVisibleItemPosition
 
                             playRecord()
 
