@@ -124,24 +124,24 @@ class HomeContainerFragment : BaseFragment() {
         when (simpleEvent!!.type) {
 
             REFRESH_INFO -> {
-                val activityView = mLeftView
+                val leftView = mLeftView
                 if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
                     // The header views are updated on the main thread. The user info is read again
                     // inside the runnable, so the display uses the value current when it runs.
                     _mActivity.runOnUiThread(Runnable {
 
                         val userInfo =PreferenceUtils.INSTANCE.getUserInfo()!!
-                        activityView.img_left_header.setImageURI(userInfo.headimg)
+                        leftView.img_left_header.setImageURI(userInfo.headimg)
                        log(userInfo.realname)
-                        activityView.tv_name.text = userInfo.realname
-                        activityView.tv_edit.visibility = View.VISIBLE
-                        activityView.tv_out.visibility = View.VISIBLE
+                        leftView.tv_name.text = userInfo.realname
+                        leftView.tv_edit.visibility = View.VISIBLE
+                        leftView.tv_out.visibility = View.VISIBLE
                     })
                 } else {
-                    activityView.img_left_header.setImageURI("")
-                    activityView.tv_name.text = mContext.getString(R.string.v2_login_regist)
-                    activityView.tv_edit.visibility = View.GONE
-                    activityView.tv_out.visibility = View.GONE
+                    leftView.img_left_header.setImageURI("")
+                    leftView.tv_name.text = mContext.getString(R.string.v2_login_regist)
+                    leftView.tv_edit.visibility = View.GONE
+                    leftView.tv_out.visibility = View.GONE
                 }
             }
             else -> {}
@@ -150,25 +150,25 @@ class HomeContainerFragment : BaseFragment() {
 
     private fun initLeftView(): View {
         // The view is inflated with no parent; it is attached to navigation_view further down.
-        val activityView = LayoutInflater.from(mContext).inflate(R.layout.model_fragment_home_left, null, false)
+        val leftView = LayoutInflater.from(mContext).inflate(R.layout.model_fragment_home_left, null, false)
         if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
             val userInfo = PreferenceUtils.INSTANCE.getUserInfo()!!
-            activityView.tv_name.text = userInfo.realname
-            activityView.img_left_header.setImageURI(userInfo.headimg)
-            activityView.tv_edit.visibility = View.VISIBLE
-            activityView.tv_out.visibility = View.VISIBLE
+            leftView.tv_name.text = userInfo.realname
+            leftView.img_left_header.setImageURI(userInfo.headimg)
+            leftView.tv_edit.visibility = View.VISIBLE
+            leftView.tv_out.visibility = View.VISIBLE
         } else {
-            activityView.tv_name.text = mContext.getString(R.string.v2_login_regist)
-            activityView.tv_edit.visibility = View.GONE
-            activityView.tv_out.visibility = View.GONE
+            leftView.tv_name.text = mContext.getString(R.string.v2_login_regist)
+            leftView.tv_edit.visibility = View.GONE
+            leftView.tv_out.visibility = View.GONE
         }
         // This empty listener takes taps on blank drawer space, so they are not passed to the
         // content behind.
-        activityView.ctl_home_left.click {
+        leftView.ctl_home_left.click {
             //空白处不处理
         }
         //编辑
-        activityView.tv_name.click {
+        leftView.tv_name.click {
             // Playback is stopped before leaving the home screen, whether the next screen is login
             // or edit.
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
@@ -178,7 +178,7 @@ class HomeContainerFragment : BaseFragment() {
                 start(EditPageFragment())
             }
         }
-        activityView.tv_edit.click {
+        leftView.tv_edit.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
             if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                 startForResult(LoginFragment(), 115)
@@ -186,7 +186,7 @@ class HomeContainerFragment : BaseFragment() {
                 start(EditPageFragment())
             }
         }
-        activityView.img_left_header.click {
+        leftView.img_left_header.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
             if (PreferenceUtils.INSTANCE.getUserInfo() != null) {
                 val userInfo = PreferenceUtils.INSTANCE.getUserInfo()!!
@@ -197,7 +197,7 @@ class HomeContainerFragment : BaseFragment() {
         }
 
         //我的问题
-        activityView.tv_ques.click {
+        leftView.tv_ques.click {
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
             if (PreferenceUtils.INSTANCE.getUserInfo() == null) {
                 startForResult(LoginFragment(), 115)
@@ -206,26 +206,26 @@ class HomeContainerFragment : BaseFragment() {
             }
         }
 
-        activityView.tv_feedback.click {
+        leftView.tv_feedback.click {
             start(FeedBackFragment())
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
         }
 
-        activityView.tv_about.click {
+        leftView.tv_about.click {
             start(AboutusFragment())
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
         }
-        activityView.tv_language.click {
+        leftView.tv_language.click {
             start(MultilingualFragment())
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
         }
 
-        activityView.tv_setup.click {
+        leftView.tv_setup.click {
             start(SettingFragment())
             EventBus.getDefault().post(SimpleEvent(STOP_PLAY, ""))
         }
 
-        activityView.tv_out.click {
+        leftView.tv_out.click {
             MaterialDialog.Builder(_mActivity)
                     .title(mContext.getString(R.string.tips))
                     .content(mContext.getString(R.string.ensure_login_out))
@@ -238,17 +238,17 @@ class HomeContainerFragment : BaseFragment() {
                     .negativeText(mContext.getString(R.string.cancle))
                     .show()
         }
-        initLeftViewIcon(activityView.tv_ques, R.drawable.icon_gray_ques)
-        initLeftViewIcon(activityView.tv_feedback, R.drawable.icon_gray_feedback)
-        initLeftViewIcon(activityView.tv_about, R.drawable.icon_gray_about)
-        initLeftViewIcon(activityView.tv_language, R.drawable.icon_gray_language)
-        initLeftViewIcon(activityView.tv_setup, R.drawable.icon_gray_setup)
-        initLeftViewIcon(activityView.tv_out, R.drawable.icon_gray_out)
+        initLeftViewIcon(leftView.tv_ques, R.drawable.icon_gray_ques)
+        initLeftViewIcon(leftView.tv_feedback, R.drawable.icon_gray_feedback)
+        initLeftViewIcon(leftView.tv_about, R.drawable.icon_gray_about)
+        initLeftViewIcon(leftView.tv_language, R.drawable.icon_gray_language)
+        initLeftViewIcon(leftView.tv_setup, R.drawable.icon_gray_setup)
+        initLeftViewIcon(leftView.tv_out, R.drawable.icon_gray_out)
         //编辑
         val leftDrawable = ContextCompat.getDrawable(mContext, R.drawable.icon_gray_edit)!!
         leftDrawable.setBounds(0, 0, DensityUtils.dp2px(14f), DensityUtils.dp2px(14f))
-        activityView.tv_edit.setCompoundDrawables(leftDrawable, null, null, null)
-        return activityView
+        leftView.tv_edit.setCompoundDrawables(leftDrawable, null, null, null)
+        return leftView
     }
 
     /**
