@@ -51,12 +51,12 @@ class CheckImageFragment : BaseFragment() {
                     vp_check_image.apply {
                         visibility = View.VISIBLE
                         addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                            override fun onPageScrollStateChanged(i: Int) {}
-                            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-                            override fun onPageSelected(i: Int) {
+                            override fun onPageScrollStateChanged(state: Int) {}
+                            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+                            override fun onPageSelected(position: Int) {
                                 // Page indexes are zero-based, so the title shows them from 1; for
                                 // 3 urls, page 0 reads "1/3".
-                                setTopTitle("${i + 1}/${urls.size}")
+                                setTopTitle("${position + 1}/${urls.size}")
                             }
                         })
                         adapter = TabFragmentPagerAdapter(mContext, urls)
