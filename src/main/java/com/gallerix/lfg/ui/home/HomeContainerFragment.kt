@@ -53,7 +53,7 @@ class HomeContainerFragment : BaseFragment() {
         val jsonString: String = JSONObject.toJSONString(AndroidInfo.getInstance().androidData)
         log(jsonString)
         val childFragment = HomeFragment()
-        val navigationView = mContentView.findViewById<View>(R.id.navigation_view) as FrameLayout
+        val navigationView = mContentView.findViewById<FrameLayout>(R.id.navigation_view)
         // Runs after layout so the layout params exist. The drawer is 2/3 of the window width;
         // integer division goes first, so 1080 gives 360 * 2 = 720, and 1000 gives 333 * 2 = 666.
         navigationView.post {
@@ -67,10 +67,10 @@ class HomeContainerFragment : BaseFragment() {
         // The container is emptied first, so it holds only the left view after the add.
         navigationView.removeAllViews()
         // findViewById also checks the view itself, so this returns navigation_view.
-        val childAt = navigationView.findViewById<View>(R.id.navigation_view) as FrameLayout
+        val childAt = navigationView.findViewById<FrameLayout>(R.id.navigation_view)
         childAt.addView(mLeftView)
 
-        val drawerLayout = mContentView.findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout = mContentView.findViewById<DrawerLayout>(R.id.drawer_layout)
         // LOCK_MODE_UNDEFINED clears any lock set on the left drawer, so it can be swiped open and
         // closed.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED, Gravity.LEFT)

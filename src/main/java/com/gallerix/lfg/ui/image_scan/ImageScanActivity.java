@@ -68,15 +68,15 @@ public class ImageScanActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mIndicator = (CircleIndicator) findViewById(R.id.indicator);
-        mViewPager = (MultiTouchViewPager) findViewById(R.id.view_pager);
+        mIndicator = findViewById(R.id.indicator);
+        mViewPager = findViewById(R.id.view_pager);
     }
 
     @Override

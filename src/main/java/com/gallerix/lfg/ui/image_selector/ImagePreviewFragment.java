@@ -60,11 +60,11 @@ public class ImagePreviewFragment extends BaseFragment implements ImagePagerAdap
 		if(getArguments().getBoolean("show")){
 			view.findViewById(R.id.rl_bottom_bar).setVisibility(View.GONE);
 		}
-		tvIndicator = (TextView) view.findViewById(R.id.tv_indicator);
-		rl_top_bar = (RelativeLayout) view.findViewById(R.id.rl_top_bar);
-		vp_image = (MyViewPager) view.findViewById(R.id.vp_image);
-		tv_select = (TextView) view.findViewById(R.id.tv_select);
-		tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+		tvIndicator = view.findViewById(R.id.tv_indicator);
+		rl_top_bar = view.findViewById(R.id.rl_top_bar);
+		vp_image = view.findViewById(R.id.vp_image);
+		tv_select = view.findViewById(R.id.tv_select);
+		tv_confirm = view.findViewById(R.id.tv_confirm);
 		resizeTitleBar(rl_top_bar);
 		// The pager always opens on the first page, so the indicator starts at "1/N", e.g. "1/5"
 		// for five images.
