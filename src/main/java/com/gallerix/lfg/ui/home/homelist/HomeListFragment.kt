@@ -105,8 +105,7 @@ class HomeListFragment : BaseFragment(), PayHelper.onPayOk {
     fun playRecord() {
 
         if (!NetStatusUtils.isNetworkConnected(mContext)) {
-            val string = mContext.getString(R.string.network_error)
-            toast(string)
+            toast(mContext.getString(R.string.network_error))
             return
         }
         // Guards against currentPosition pointing past the list, for example after a refresh returns
