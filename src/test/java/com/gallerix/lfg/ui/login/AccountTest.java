@@ -58,7 +58,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The account jobs from MainActivity's drawer against the stand-in server. */
+/** The account screens from MainActivity's drawer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private FragmentActivity main;
