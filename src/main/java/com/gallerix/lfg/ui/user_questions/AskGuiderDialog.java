@@ -49,9 +49,9 @@ public class AskGuiderDialog {
     private Activity mContext;
     private View mContentView;
     private  AskGuiderAdapter imageAdapter;
-    private  List<ImageBean> mStrings=new ArrayList<>();
+    private  List<ImageBean> mImages=new ArrayList<>();
     private String lineID;
-    private   MaterialDialog builder;
+    private   MaterialDialog mDialog;
     private OnAskGuiderSelectListener selectListener;
     private int SELECT_CAMERA=11;
     private int SELECT_PICTURE=0;
@@ -106,8 +106,8 @@ public class AskGuiderDialog {
         RecyclerView recyclerView=mContentView.findViewById(R.id.recy_image);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(imageAdapter);
-        builder=new MaterialDialog.Builder(mContext).customView(mContentView,false).build();
-        builder.show();
+        mDialog=new MaterialDialog.Builder(mContext).customView(mContentView,false).build();
+        mDialog.show();
         edt_ques=mContentView.findViewById(R.id.edt_ques);
         mContentView.findViewById(R.id.tv_commit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,8 +144,8 @@ public class AskGuiderDialog {
             }
         });
 
-        mStrings.add(new ImageBean("",""));
-        imageAdapter.setNewData(mStrings);
+        mImages.add(new ImageBean("",""));
+        imageAdapter.setNewData(mImages);
         imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -170,9 +170,9 @@ public class AskGuiderDialog {
 
     private void refreshData(){
         edt_ques.setText("");
-        mStrings.clear();
-        mStrings.add(new ImageBean("",""));
-        imageAdapter.setNewData(mStrings);
+        mImages.clear();
+        mImages.add(new ImageBean("",""));
+        imageAdapter.setNewData(mImages);
     }
 
 
@@ -212,14 +212,14 @@ public class AskGuiderDialog {
                             selectListener.onCommit();
                         }
                         refreshData();
-                        builder.dismiss();
+                        mDialog.dismiss();
                     }
                 }).show();
             }
 
             @Override
             public void onFailure(NormalFailed<Call> failed) {
-                builder.dismiss();
+                mDialog.dismiss();
                 Toast.makeText(mContext,mContext.getString(R.string.data_error),Toast.LENGTH_SHORT).show();
              }
         });
@@ -300,7 +300,7 @@ public class AskGuiderDialog {
 
 
     public void show(){
-        builder.show();
+        mDialog.show();
     }
 
     interface OnAskGuiderSelectListener{
