@@ -300,11 +300,11 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
     }
 
     /**
-     * Plays or toggles the answer at pos. When isInComing is true, it instead stops whatever
+     * Plays or toggles the answer at pos. When stopOnly is true, it instead stops whatever
      * answer from this list is currently playing. The status listener is registered on the
      * activity only once, on the first call that finds an attached activity.
      */
-    private void listenerAnswer(int pos, String link,boolean isInComing) {
+    private void listenerAnswer(int pos, String link,boolean stopOnly) {
         if(mActivity == null){
             mActivity = (UserQuestionsActivity)getActivity();
             if(mActivity == null){
@@ -344,7 +344,7 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
         // The stop path compares every answer link with the link the service is currently holding.
         // Any null along that chain is caught, so a service with no current audio is simply
         // skipped.
-        if(isInComing){//暂停所有的播放，来自界面可见性改变，这时候肯定是停止，不需要执行下面的播放
+        if(stopOnly){//暂停所有的播放，来自界面可见性改变，这时候肯定是停止，不需要执行下面的播放
             if(mViewQuestionsBean == null || mViewQuestionsBean.getContent() == null || mViewQuestionsBean.getContent().isEmpty()){
                 return;
             }
