@@ -45,10 +45,10 @@ class ChangePwdFragment : BaseFragment() {
                 }
                 // The request body carries the check code under "encode" and the confirmation
                 // value under "password"; the tag passed along is matched again in successData.
-                val wakeMap = WeakHashMap<String, String>()
-                wakeMap["encode"] = checkNum
-                wakeMap["password"] = pwd
-                mBaseModel.userChangePwd("page_user_change_pwd", wakeMap)
+                val map = WeakHashMap<String, String>()
+                map["encode"] = checkNum
+                map["password"] = pwd
+                mBaseModel.userChangePwd("page_user_change_pwd", map)
             }
         }
         // Each click on tv_check starts a fresh 60-tick countdown; the button is disabled in
