@@ -120,8 +120,7 @@ public class CommentEditManager implements View.OnClickListener, TextWatcher {
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.btn_commit: {
                 commit();
             }

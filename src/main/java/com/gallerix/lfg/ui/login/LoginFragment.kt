@@ -203,8 +203,7 @@ class LoginFragment : BaseFragment() {
             toast("OK")
         } else if (common == "page_user_login") {
             hideLoadingView()
-            val parseObject = JSONObject.parseObject(data.toString(), UserBean::class.java)
-            PreferenceUtils.INSTANCE.saveUserInfo(parseObject)
+            PreferenceUtils.INSTANCE.saveUserInfo(JSONObject.parseObject(data.toString(), UserBean::class.java))
             toast(mContext.getString(R.string.login_ok))
             // This sends result 115 to whoever opened this screen, then closes it once the user
             // info has been saved.

@@ -96,9 +96,7 @@ public class MyQuestionFragment extends BaseFragment {
         RealHttpInstance.getMyQuestions(bean.getToken(), new RealCallback() {
             @Override
             public void onSuccess(NormalResult<Call, Response> callbackResponse) {
-                String s = callbackResponse.getData();
-
-                MyQuestionsBean info = JSON.parseObject(s, MyQuestionsBean.class);
+                MyQuestionsBean info = JSON.parseObject(callbackResponse.getData(), MyQuestionsBean.class);
 
                 // An unparseable body, a missing list and an empty list all show the no-data view;
                 // the adapter is then never created, so mAdapter stays null.
