@@ -60,13 +60,13 @@ public class CommentEditManager implements View.OnClickListener, TextWatcher {
 
 
     public void findViews(View view) {
-        tv_btm_size = (TextView) view.findViewById(R.id.tv_btm_size);
-        edt_comment = (EditText) view.findViewById(R.id.edt_comment);
+        tv_btm_size = view.findViewById(R.id.tv_btm_size);
+        edt_comment = view.findViewById(R.id.edt_comment);
         edt_comment.addTextChangedListener(this);
-        rtb_guider_star = (RatingBar) view.findViewById(R.id.rtb_guider_star);
-        btn_suggestion = (Button) view.findViewById(R.id.btn_suggestion);
+        rtb_guider_star = view.findViewById(R.id.rtb_guider_star);
+        btn_suggestion = view.findViewById(R.id.btn_suggestion);
         btn_suggestion.setOnClickListener(this);
-        btn_commit = (Button) view.findViewById(R.id.btn_commit);
+        btn_commit = view.findViewById(R.id.btn_commit);
         btn_commit.setOnClickListener(this);
     }
 

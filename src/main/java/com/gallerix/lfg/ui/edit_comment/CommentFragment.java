@@ -101,9 +101,9 @@ public class CommentFragment extends BaseFragment {
         });
         getTitleTV().setTextColor(ContextCompat.getColor(mContext, R.color.text_title));
         getTitleTV().setText(R.string.v2_add_comment);
-        tv_btm_size = (TextView) view.findViewById(R.id.tv_btm_size);
-        edt_comment = (EditText) view.findViewById(R.id.edt_comment);
-        rtb_guider_star = (RatingBar) view.findViewById(R.id.rtb_guider_star);
+        tv_btm_size = view.findViewById(R.id.tv_btm_size);
+        edt_comment = view.findViewById(R.id.edt_comment);
+        rtb_guider_star = view.findViewById(R.id.rtb_guider_star);
         // Bounds input to 100 and keeps the counter view updated.
         EditLengthUtil.setEditTextCountChangedDistinguish(mContext, edt_comment, 100, tv_btm_size);
         // 这里设置100字数限制

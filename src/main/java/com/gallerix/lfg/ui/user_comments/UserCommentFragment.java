@@ -80,13 +80,13 @@ public class UserCommentFragment extends BaseFragment {
 
     @Override
     public void findView(View view) {
-        mTVLineName = (TextView) view.findViewById(R.id.tv_line_name);
-        mTVCommitCount = (TextView) view.findViewById(R.id.tv_count_commits);
-        mTVRating = (TextView) view.findViewById(R.id.tv_rating);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        mRatingBar = (RatingBar) view.findViewById(R.id.ratingbar);
-        liner_rating = (LinearLayout) view.findViewById(R.id.liner_rating);
-        btn_edit_comment = (Button) view.findViewById(R.id.btn_edit_comment);
+        mTVLineName = view.findViewById(R.id.tv_line_name);
+        mTVCommitCount = view.findViewById(R.id.tv_count_commits);
+        mTVRating = view.findViewById(R.id.tv_rating);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
+        mRatingBar = view.findViewById(R.id.ratingbar);
+        liner_rating = view.findViewById(R.id.liner_rating);
+        btn_edit_comment = view.findViewById(R.id.btn_edit_comment);
     }
 
     @Override

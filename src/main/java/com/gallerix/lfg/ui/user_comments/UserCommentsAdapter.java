@@ -108,14 +108,14 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
             // With a null view, super has already thrown, so this guard never takes effect.
             if(view==null) return;
             overall = view;
-            tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
+            tvUserName = view.findViewById(R.id.tv_user_name);
             line_view = view.findViewById(R.id.line_view);
-            tvCommitTime = (TextView) view.findViewById(R.id.tv_commits_time);
-            tvLikedCount = (TextView) view.findViewById(R.id.tv_liked_count);
-            tvCommitContent = (TextView) view.findViewById(R.id.tv_commit_content);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingbar);
-            ivUserIcon = (SimpleDraweeView) view.findViewById(R.id.user_icon);
-            ivLikedIcon = (ImageView) view.findViewById(R.id.iv_like);
+            tvCommitTime = view.findViewById(R.id.tv_commits_time);
+            tvLikedCount = view.findViewById(R.id.tv_liked_count);
+            tvCommitContent = view.findViewById(R.id.tv_commit_content);
+            ratingBar = view.findViewById(R.id.ratingbar);
+            ivUserIcon = view.findViewById(R.id.user_icon);
+            ivLikedIcon = view.findViewById(R.id.iv_like);
         }
     }
 }

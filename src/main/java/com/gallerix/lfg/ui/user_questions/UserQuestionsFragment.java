@@ -133,13 +133,13 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
         if(rootView == null){
             return;
         }
-        mTvLineName = (TextView) rootView.findViewById(R.id.tv_line_name);
-        mTvAskedCount = (TextView)rootView.findViewById(R.id.tv_asked_count);
-        mTvGuiderName = (TextView) rootView.findViewById(R.id.tv_guider_name);
-        mAuthIcon = (ImageView) rootView.findViewById(R.id.iv_auth_icon);
+        mTvLineName = rootView.findViewById(R.id.tv_line_name);
+        mTvAskedCount = rootView.findViewById(R.id.tv_asked_count);
+        mTvGuiderName = rootView.findViewById(R.id.tv_guider_name);
+        mAuthIcon = rootView.findViewById(R.id.iv_auth_icon);
         mAuthIcon.setImageResource(R.drawable.guider_icon);
-        mGuiderIcon = (SimpleDraweeView)rootView.findViewById(R.id.guider_icon);
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerview);
+        mGuiderIcon = rootView.findViewById(R.id.guider_icon);
+        mRecyclerView = rootView.findViewById(R.id.recyclerview);
 
         // Play and stop are sent as notifyItemChanged payloads. Turning off change animations
         // keeps a row from cross-fading each time its play state flips.
@@ -149,7 +149,7 @@ public class UserQuestionsFragment extends BaseFragment implements AskGuiderDial
         }
 
         mRecyclerView.getItemAnimator().setChangeDuration(0);
-        mBtnAsk = (Button) rootView.findViewById(R.id.btn_ask);
+        mBtnAsk = rootView.findViewById(R.id.btn_ask);
 
         mBtnAsk.setOnClickListener(new View.OnClickListener() {
             @Override
