@@ -87,9 +87,7 @@ public class CommentEditManager implements View.OnClickListener, TextWatcher {
                         .getToken(), new RealCallback() {
                     @Override
                     public void onSuccess(NormalResult<Call, Response> result) {
-                        new MaterialDialog.Builder(mContext).title(R.string.qus_commit_success).positiveText(com.gallerix.lfg.R
-                                .string
-                                .ensure).onPositive(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(mContext).title(R.string.qus_commit_success).positiveText(R.string.ensure).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Without a listener the edit dialog stays open after the success

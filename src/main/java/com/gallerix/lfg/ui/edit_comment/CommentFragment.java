@@ -72,9 +72,7 @@ public class CommentFragment extends BaseFragment {
                         // Cleared only once the comment is in, so a failed request keeps the text
                         // for another try.
                         edt_comment.setText("");
-                        new MaterialDialog.Builder(mContext).title(R.string.qus_commit_success).positiveText(com.gallerix.lfg.R
-                                .string
-                                .ensure).onPositive(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(mContext).title(R.string.qus_commit_success).positiveText(R.string.ensure).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent data = new Intent();
